@@ -1,0 +1,49 @@
+package sora.gl;
+
+import sora.gl.renderer.GLRenderer;
+import sora.gl.renderer.GLTextFieldRenderer;
+
+public class GLTextField extends GLTextComponent{
+	public GLTextField(){
+		this(true);
+	}
+
+	public GLTextField(String text){
+		this(text, true);
+	}
+
+	public GLTextField(boolean clipboard){
+		this("", clipboard);
+	}
+
+	public GLTextField(String text, boolean clipboard){
+		super(text, clipboard);
+
+		// Alignment 1 is the value text fields use; text areas use 5.
+		textUtil.setAlignment(1);
+	}
+
+	protected GLRenderer createRenderer(){
+		return new GLTextFieldRenderer(textUtil, composedTextUtil);
+	}
+
+	public char getEchoChar(){
+		return textUtil.getEchoChar();
+	}
+
+	public void setEchoChar(char echoChar){
+		textUtil.setEchoChar(echoChar);
+	}
+
+	public boolean echoCharIsSet(){
+		return textUtil.echoCharIsSet();
+	}
+
+	/**
+	 * Clipboard use is refused while an echo character is set, so masked text cannot be copied
+	 * out.
+	 */
+	boolean canClipboard(){
+		return !textUtil.echoCharIsSet();
+	}
+}

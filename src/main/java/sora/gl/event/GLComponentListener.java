@@ -1,0 +1,52 @@
+package sora.gl.event;
+
+import java.util.EventListener;
+
+/**
+ * The listener that receives component events.
+ * You can also handle component events by making GLComponentAdapter class.
+ * <br /><br />
+ * コンポーネントイベントを受け取るリスナです。
+ * コンポーネントイベントを扱う場合、GLComponentAdapterクラスを継承することでも可能です。
+ * 
+ * @see sora.gl.GLComponent
+ * @see sora.gl.event.GLComponentAdapter
+ * @see sora.gl.event.GLComponentEvent
+ */
+public interface GLComponentListener extends EventListener {
+	/**
+	 * Invoked when the component's size changes.
+	 * <br /><br />
+	 * コンポーネントのサイズがセットされるたびに呼び出されます。
+	 * 
+	 * @param e The fired component event.<br />発生したコンポーネントイベント。
+	 */
+	public void componentResized(GLComponentEvent e);
+	
+	/**
+	 * Invoked when the component's position changes.
+	 * <br /><br />
+	 * コンポーネントの位置がセットされるたびに呼び出されます。
+	 * 
+	 * @param e The fired component event.<br />発生したコンポーネントイベント。
+	 */
+	public void componentMoved(GLComponentEvent e);
+	
+	/**
+	 * Invoked when the component is made visible.
+	 * <br /><br />
+	 * コンポーネントが表示状態になったときに呼び出されます。
+	 * 
+	 * @param e The fired component event.<br />発生したコンポーネントイベント。
+	 */
+	public void componentShown(GLComponentEvent e);
+	
+	/**
+	 * Invoked when the component is hidden.
+	 * <br /><br />
+	 * コンポーネントが非表示状態なったときに呼び出されます。
+	 * 
+	 * @param e The fired component event.<br />発生したコンポーネントイベント。
+	 */
+	public void componentHidden(GLComponentEvent e);
+}

@@ -1,0 +1,43 @@
+package sora.gl.event;
+
+import java.util.EventObject;
+
+import sora.gl.GLComponent;
+
+/**
+ * Describes changes in focus owner.
+ * <br /><br />
+ * フォーカスの所有者の変化を示すクラスです。
+ * 
+ * @see sora.gl.GLWindow
+ * @see sora.gl.event.GLFocusListener
+ * @see java.util.EventObject
+ */
+public class GLFocusEvent extends EventObject {
+	private int id;
+	
+	/**
+	 * Creates a new focus event.
+	 * 
+	 * @param source The event's component.<br />イベントが発生する component。
+	 * @param id The id.<br />id。
+	 */
+	public GLFocusEvent(GLComponent source, int id) {
+		super(source);
+		// Only the focus gained (1004) and focus lost (1005) ids are accepted
+		if(id >= 1004 && id <= 1005) {
+			this.id = id;
+		} else throw new IllegalArgumentException();
+	}
+	
+	/**
+	 * Returns the event's id.
+	 * <br /><br />
+	 * イベントの id を返します。
+	 * 
+	 * @return The id.<br />id。
+	 */
+	public int getID() {
+		return id;
+	}
+}
