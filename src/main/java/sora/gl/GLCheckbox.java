@@ -59,6 +59,16 @@ public class GLCheckbox extends GLButton {
         return renderer;
     }
 
+    public void setLabel(String label) {
+        super.setLabel(label);
+        textUtil.setText(label);
+        // The label renderer keeps the drawn text in a display list, which must be made again.
+        renderer.changed();
+        if (visible) {
+            repaint();
+        }
+    }
+
     public boolean getState() {
         return checked;
     }

@@ -476,6 +476,7 @@ public class GLContextImpl implements GLContext {
 		GLComponent gc = GLComponent.LAST_ENTERED_COMP;
 		if (gc != null) {
 			gc.entered = false;
+			gc.hideToolTip();
 
 			if (gc.isEnabled()) {
 				GLMouseEvent ge = new GLMouseEvent(e);

@@ -14,7 +14,6 @@ public class GLMenuItem extends GLButton {
 	/** カーソルがのっかってるボタンの色 */
 	private static final Color POINTED_COLOR = new Color(1f, 1f, 1f, 0.8f);
 	
-	private String label;
 	private TextUtil textUtil;
 	private boolean textChanged;
     

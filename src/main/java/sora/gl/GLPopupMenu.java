@@ -47,6 +47,14 @@ public class GLPopupMenu extends GLContainer {
     }
     
     public void remove(GLComponent c) {
-        throw new RuntimeException("still not implemented");
+        super.remove(c);
+        c.removeActionListener(closer);
+
+        // The items below the removed one move up, and the height shrinks, as add laid them out.
+        int w = 120, h = 18, m = 2;
+        for (int i = 0; i < ncomponents; i++) {
+            components[i].setBounds(m, m + (h + m) * i, w, h);
+        }
+        setSize(w + m * 2, (h + m) * ncomponents + m);
     }
 }

@@ -414,13 +414,13 @@ public class GLWindow extends GLContainer {
      */
     public void setVisible(boolean visible) {
         Window window = getWindow();
-        // When the window is shown as a native window, its visibility is delegated to that window.
+        // When the window is shown as a native window, that window is shown or hidden with it.
         if (window != null) {
             window.setVisible(visible);
-        } else {
-            if (visible) toFront();
-            super.setVisible(visible);
+        } else if (visible) {
+            toFront();
         }
+        super.setVisible(visible);
     }
 
     /**
@@ -526,8 +526,8 @@ public class GLWindow extends GLContainer {
             this.prevY = y;
             isPicking = true;
         } else {
-            super.mousePressedInternal(e);
             toFront();
+            super.mousePressedInternal(e);
 
             // マウスでのリサイズ中のみtrue
             if (resizable && border > 0 &&

@@ -1,5 +1,6 @@
 package sora.gl;
 
+import java.awt.AWTException;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dialog;
@@ -42,6 +43,11 @@ final class GLWindowHelper {
      * windowTypeが1ならオーナーなしのFrame、2ならDialog、それ以外はオーナー付きのWindowを作成します。
      */
     Window toWindow(int windowType, String title, boolean resizable, boolean undecorated, boolean modal) {
+        try {
+            robot = new Robot();
+        } catch (AWTException e) {
+            // Without a robot the panel draws no captured background.
+        }
         Window owner = null;
         // Type 1 needs no owner. Other types need a root window, and a Dialog also needs that root
         // window to be a Frame.
@@ -90,9 +96,13 @@ final class GLWindowHelper {
 
             Frame frame = new Frame(title, gc) {
                 public void setVisible(boolean visible) {
-                    // The display manager is notified before every show, so the new native window
-                    // is set up with the current display state.
-                    if (visible) GLDisplayManager.displayModeChanged();
+                    // The display manager is notified and the background behind the window is
+                    // captured before every show, so the new native window is set up with the
+                    // current display state.
+                    if (visible) {
+                        GLDisplayManager.displayModeChanged();
+                        updateBackground();
+                    }
                     super.setVisible(visible);
                 }
             };
@@ -106,7 +116,10 @@ final class GLWindowHelper {
         } else if (windowType == 2) {
             Dialog dialog = new Dialog((Frame)owner, title, modal) {
                 public void setVisible(boolean visible) {
-                    if (visible) GLDisplayManager.displayModeChanged();
+                    if (visible) {
+                        GLDisplayManager.displayModeChanged();
+                        updateBackground();
+                    }
                     super.setVisible(visible);
                 }
             };
@@ -120,7 +133,10 @@ final class GLWindowHelper {
         } else {
             window = new Window(owner) {
                 public void setVisible(boolean visible) {
-                    if (visible) GLDisplayManager.displayModeChanged();
+                    if (visible) {
+                        GLDisplayManager.displayModeChanged();
+                        updateBackground();
+                    }
                     super.setVisible(visible);
                 }
             };

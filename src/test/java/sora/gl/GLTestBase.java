@@ -1,10 +1,14 @@
 package sora.gl;
 
+import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -20,6 +24,44 @@ public abstract class GLTestBase {
 	protected Frame frame;
 	protected GLBasePanel root;
 	protected GLCanvas canvas;
+
+	/** A component that fills itself with its background and records the mouse events it gets. */
+	public static class Box extends GLComponent {
+		final List<String> events = new ArrayList<>();
+
+		Box(int x, int y, int w, int h, Color color) {
+			setBounds(x, y, w, h);
+			setBackground(color);
+			MouseAdapter recorder = new MouseAdapter() {
+				@Override
+				public void mousePressed(MouseEvent e) {
+					record(e);
+				}
+
+				@Override
+				public void mouseReleased(MouseEvent e) {
+					record(e);
+				}
+
+				@Override
+				public void mouseDragged(MouseEvent e) {
+					record(e);
+				}
+			};
+			addMouseListener(recorder);
+			addMouseMotionListener(recorder);
+		}
+
+		void record(MouseEvent e) {
+			events.add(e.getID() - MouseEvent.MOUSE_FIRST + "@" + e.getX() + "," + e.getY());
+		}
+
+		@Override
+		public void paint(GLGraphics g) {
+			g.setColor(getBackground());
+			g.fillRect(0, 0, getWidth(), getHeight());
+		}
+	}
 
 	@Before
 	public void showFrame() throws Exception {
@@ -137,6 +179,31 @@ public abstract class GLTestBase {
 		for (char c : text.toCharArray()) {
 			key(KeyEvent.getExtendedKeyCodeForChar(c), c, 0);
 		}
+	}
+
+	/** Runs what the event queue holds now, such as actions fired later. */
+	protected static void flush() throws Exception {
+		onEdt(() -> null);
+	}
+
+	/** Paints the canvas and counts the dark pixels, such as text, in an area. */
+	protected int ink(int x, int y, int w, int h) throws Exception {
+		int n = 0;
+		for (int rgb : pixels(x, y, w, h)) {
+			if ((rgb >> 16 & 0xff) + (rgb >> 8 & 0xff) + (rgb & 0xff) < 300) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	protected void add(GLContainer parent, GLComponent... children) throws Exception {
+		onEdt(() -> {
+			for (GLComponent c : children) {
+				parent.add(c);
+			}
+			return null;
+		});
 	}
 
 	/** Paints the canvas and returns the RGB colour of its pixel at (x, y), read with grabPixels. */

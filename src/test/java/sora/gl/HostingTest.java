@@ -5,53 +5,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
 /** J1 host and paint, J2 mouse routing, J4 mouse wheel. */
 public class HostingTest extends GLTestBase {
-
-	/** A component that fills itself with its background and records the mouse events it gets. */
-	static class Box extends GLComponent {
-		final List<String> events = new ArrayList<>();
-
-		Box(int x, int y, int w, int h, Color color) {
-			setBounds(x, y, w, h);
-			setBackground(color);
-			MouseAdapter recorder = new MouseAdapter() {
-				@Override
-				public void mousePressed(MouseEvent e) {
-					record(e);
-				}
-
-				@Override
-				public void mouseReleased(MouseEvent e) {
-					record(e);
-				}
-
-				@Override
-				public void mouseDragged(MouseEvent e) {
-					record(e);
-				}
-			};
-			addMouseListener(recorder);
-			addMouseMotionListener(recorder);
-		}
-
-		void record(MouseEvent e) {
-			events.add(e.getID() - MouseEvent.MOUSE_FIRST + "@" + e.getX() + "," + e.getY());
-		}
-
-		@Override
-		public void paint(GLGraphics g) {
-			g.setColor(getBackground());
-			g.fillRect(0, 0, getWidth(), getHeight());
-		}
-	}
 
 	@Test
 	public void rootClearsToWhiteAndPaintsChildrenClippedToParent() throws Exception {
