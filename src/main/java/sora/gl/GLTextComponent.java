@@ -440,11 +440,9 @@ public abstract class GLTextComponent extends GLComponent implements ClipboardOw
                     int trailing = hit.getCharIndex();
                     trailing = (trailing < 0) ? 0 : trailing;
                     index += trailing;
-                    // A hit just past a line's trailing newline is pulled back before the newline,
-                    // so the caret stays on that line.
-                    if (trailing > 0 && (index <= committedText.length() && committedText.charAt(index-1) == '\n')) {
-                        index--;
-                    } else if (index < committedText.length()) {
+                    // A hit on a line's trailing newline keeps the caret before the newline, so the
+                    // caret stays on that line.
+                    if (index < committedText.length() && committedText.charAt(index) != '\n') {
                         // The caret snaps to the nearer edge of the character: a click on the
                         // right half of a glyph lands after it.
                         Rectangle2D rect = t.getLogicalHighlightShape(trailing, trailing + 1).getBounds2D();
