@@ -5,6 +5,7 @@ import java.awt.Rectangle;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 
+import javax.media.opengl.GLAutoDrawable;
 import javax.media.opengl.GLCapabilities;
 
 import sora.gl.event.GLComponentAdapter;
@@ -88,15 +89,23 @@ public class GLScrollPane extends GLContainer {
 	}
 
 	/**
-	 * This constructor leaves both bar sizes at 0, so any bar that appears takes no space.
+	 * A root pane with its own canvas; its bars have the default sizes too.
 	 */
 	public GLScrollPane(GLCapabilities capabilities) {
 		super(capabilities);
+		horizontalSliderHeight = verticalSliderWidth = 10;
 	}
 
 	@Override
 	public void setSize(int width, int height) {
 		super.setSize(width, height);
+		initScrollbar();
+	}
+
+	/** A root pane is resized with its canvas here, not through setSize. */
+	@Override
+	public void reshape(GLAutoDrawable canvas, int x, int y, int w, int h) {
+		super.reshape(canvas, x, y, w, h);
 		initScrollbar();
 	}
 

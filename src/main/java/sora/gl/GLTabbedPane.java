@@ -50,9 +50,8 @@ public class GLTabbedPane extends GLContainer{
 				int width = container.getWidth();
 				int height = container.getHeight();
 				GLComponent components[] = container.components;
-				// ncomponents is the inherited count of filled slots in the components array, not
-				// the size of the outer list.
-				for(int i = 0; i < ncomponents; ++i){
+				// The inner container's own count of filled slots, not the pane's.
+				for(int i = 0; i < container.ncomponents; ++i){
 					GLComponent component = components[i];
 					if(component != null)
 						component.setSize(width, height);
@@ -159,24 +158,23 @@ public class GLTabbedPane extends GLContainer{
 	}
 
 	public void addTab(String title, GLComponent component){
+		insertTab(title, component, components.size());
+	}
+
+	public void insertTab(String title, GLComponent component, int index){
 		// Every tab after the first starts hidden, so only the first added tab is visible until
 		// the selection changes.
 		if(components.size() > 0)
 			component.setVisible(false);
-		components.add(component);
+		components.add(index, component);
 		container.add(component);
 		// The tab button goes to this pane itself, not to the inner container, so the outer layout
-		// can place it.
+		// can place it; createTab appends it to tabs, so it is moved to the index.
 		super.add(createTab(title, component));
+		tabs.add(index, tabs.remove(tabs.size()-1));
 
 		if(currentVisibleComponent == null)
 			currentVisibleComponent = component;
-	}
-
-	public void insertTab(String title, GLComponent component, int index){
-		// This inserts only into components; no tab button is made and nothing is added to the
-		// inner container.
-		components.add(index, component);
 	}
 
 	public void removeTab(int index){
@@ -200,17 +198,20 @@ public class GLTabbedPane extends GLContainer{
 		super.remove(component);
 
 		int ncomponents = components.size();
-		// After removing the last tab the neighbour to the left is selected; otherwise the tab
-		// that moved into the freed index is.
+		// When the selected tab is removed, the neighbour to the left is selected after the last
+		// tab; otherwise the tab that moved into the freed index is.
+		if(currentVisibleComponent != null) return;
 		if(index == ncomponents) --index;
 		if(index >= 0 && index < ncomponents)
 			change((GLComponent)components.get(index));
 	}
 
 	public void removeAllTab(){
-		// Only the lists are cleared; the buttons and content stay children of this pane and the
-		// inner container.
 		currentVisibleComponent = null;
+		for(int i = 0; i < tabs.size(); ++i){
+			container.remove((GLComponent)components.get(i));
+			super.remove((GLComponent)tabs.get(i));
+		}
 		components.clear();
 		tabs.clear();
 	}
@@ -466,12 +467,12 @@ public class GLTabbedPane extends GLContainer{
 			g.drawLine(left, top, left, bottom);
 			g.drawLine(left+1, top, right-1, top);
 
-			// draw left side
+			// draw right side
 			int size = tabs.size();
 			if(size == 0) return;
 			int last = (size == 1 ? height/2 : height/size)*size;
 			if(last <= bottom-1)
-				g.drawLine(left-2, last, left-2, bottom-1);
+				g.drawLine(right+2, last, right+2, bottom-1);
 		}
 	}
 }
