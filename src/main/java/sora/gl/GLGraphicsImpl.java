@@ -551,13 +551,11 @@ public class GLGraphicsImpl implements GLGraphics {
 		int colorRed = color.getRed();
 	    int colorGreen = color.getGreen();
 	    int colorBlue = color.getBlue();
-	    // The bright shade is the channel doubled and then cut to a byte, so channels above 127
-	    // wrap. For example, 200 * 2 = 400 becomes 144 as a byte. The dark shade halves the
-	    // channel.
+	    // The bright shade is the channel doubled, at most 255; the dark shade halves the channel.
 	    int colorAlpha = (alpha != 1f ? (byte) (color.getAlpha() * alpha) : (byte) color.getAlpha());
-			int brightRred = colorRed * 2;
-			int brightGgreen = colorGreen * 2;
-			int brightBblue = colorBlue * 2;
+			int brightRred = Math.min(colorRed * 2, 255);
+			int brightGgreen = Math.min(colorGreen * 2, 255);
+			int brightBblue = Math.min(colorBlue * 2, 255);
 			int darkRred = colorRed / 2;
 			int darkGgreen = colorGreen / 2;
 			int darkBblue = colorBlue / 2;
@@ -592,9 +590,9 @@ public class GLGraphicsImpl implements GLGraphics {
         // Unlike draw3DRect, this uses the color's own alpha without the global alpha factor. It
         // also leaves the GL color set to an edge shade afterwards.
         int colorAlpha = color.getAlpha();
-    		int brightRred = colorRed * 2;
-    		int brightGgreen = colorGreen * 2;
-    		int brightBblue = colorBlue * 2;
+    		int brightRred = Math.min(colorRed * 2, 255);
+    		int brightGgreen = Math.min(colorGreen * 2, 255);
+    		int brightBblue = Math.min(colorBlue * 2, 255);
     		int darkRred = colorRed / 2;
     		int darkGgreen = colorGreen / 2;
     		int darkBblue = colorBlue / 2;

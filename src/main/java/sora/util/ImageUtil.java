@@ -1,5 +1,7 @@
 package sora.util;
 
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
 import java.awt.image.DirectColorModel;
@@ -82,6 +84,14 @@ public class ImageUtil {
      * Encode rendered image as JPEG into supplied file.
      */
     public static void encodeJPEG(RenderedImage image, File file, float compression) throws IOException {
+        // The JPEG writer takes no alpha, so an image with alpha is drawn onto an opaque one first.
+        if (image.getColorModel().hasAlpha()) {
+            BufferedImage opaque = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = opaque.createGraphics();
+            g.drawRenderedImage(image, new AffineTransform());
+            g.dispose();
+            image = opaque;
+        }
         // next() throws NoSuchElementException if no JPEG writer is registered.
         ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
         FileOutputStream fos = new FileOutputStream(file);
