@@ -63,6 +63,18 @@ public abstract class GLTestBase {
 		}
 	}
 
+	/** A component that paints with the given code. */
+	public static GLComponent painter(int x, int y, int w, int h, java.util.function.Consumer<GLGraphics> code) {
+		GLComponent c = new GLComponent() {
+			@Override
+			public void paint(GLGraphics g) {
+				code.accept(g);
+			}
+		};
+		c.setBounds(x, y, w, h);
+		return c;
+	}
+
 	@Before
 	public void showFrame() throws Exception {
 		onEdt(() -> {
