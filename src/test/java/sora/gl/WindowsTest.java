@@ -58,6 +58,8 @@ public class WindowsTest extends GLTestBase {
 		assertEquals(228, w.getWidth());
 		assertEquals(128, w.getHeight());
 
+		// painted once at the new size, as a user sees it, which lays out the title bar
+		pixel(0, 0);
 		click(50 + 228 - 5, 55);
 		flush();
 		assertFalse(w.isVisible());
