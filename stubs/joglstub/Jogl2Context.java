@@ -54,7 +54,8 @@ public class Jogl2Context extends GLContextImpl {
 
 	@Override
 	protected void releaseImpl() throws GLException {
-		drawable.offscreen().getContext().release();
+		// the context made current in makeCurrentImpl, not made or resized again
+		drawable.offscreen.getContext().release();
 	}
 
 	@Override

@@ -23,7 +23,8 @@ import com.sun.opengl.impl.GLDrawableImpl;
 public class Jogl2Drawable extends GLDrawableImpl {
 	private final Component component;
 	private final GLCapabilities capabilities;
-	private GLOffscreenAutoDrawable offscreen;
+	/** The JOGL 2 drawable as last made or sized; null before the first makeCurrent. */
+	GLOffscreenAutoDrawable offscreen;
 	private boolean realized;
 
 	Jogl2Drawable(Component component, GLCapabilities capabilities) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.event.MouseEvent;
 import java.util.List;
 
 import org.junit.Test;
