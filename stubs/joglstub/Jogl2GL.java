@@ -282,6 +282,14 @@ public class Jogl2GL extends GLImpl {
 	}
 
 	@Override
+	public void glPixelStorei(int a0, int a1) {
+		GL2 gl = gl();
+		if (gl != null) {
+			gl.glPixelStorei(a0, a1);
+		}
+	}
+
+	@Override
 	public void glPixelZoom(float a0, float a1) {
 		GL2 gl = gl();
 		if (gl != null) {

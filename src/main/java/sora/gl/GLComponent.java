@@ -1630,7 +1630,9 @@ public abstract class GLComponent {
 			if (toolTip == null) {
 				toolTip = GLToolTipFactory.createToolTip(this);
 			}
-			toolTip.setToolTipText(text);
+			if (toolTip != null) {
+				toolTip.setToolTipText(text);
+			}
 		}
 	}
 

@@ -100,8 +100,8 @@ public class GLContainer extends GLComponent implements GLEventListener {
             if (painter != null) {
                 synchronized (painter) {
                     painter.notify();
+                    painter = null;
                 }
-                painter = null;
             }
             return;
         }
@@ -118,7 +118,10 @@ public class GLContainer extends GLComponent implements GLEventListener {
                         // frame is pending are coalesced into at most one.
                         if (paintCount <= 0) {
                             synchronized (this) {
-                                this.wait();
+                                // A painter dropped while it was drawing does not wait again.
+                                if (painter == this) {
+                                    this.wait();
+                                }
                             }
                         }
 

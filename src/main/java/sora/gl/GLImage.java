@@ -144,6 +144,8 @@ public class GLImage {
 
     /** テクスチャをバインドする。 */
     public void bind(GL gl, boolean repeat) {
+        // GLImage's rows are tightly packed, so every upload through bind reads them unpadded.
+        gl.glPixelStorei(GL.GL_UNPACK_ALIGNMENT, 1);
         // GLごとにテクスチャ名を発行し、まだ読み込んでいなければ読み込む。
     	Integer tn = (Integer)loadedMap.get(gl);
         // Double-checked: the first read is outside the lock, so a second thread finding null

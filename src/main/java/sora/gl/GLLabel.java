@@ -35,8 +35,14 @@ public class GLLabel extends GLComponent {
     public void setText(String text) {
         this.text = text;
         textUtil.setText(text);
-        // Tells the renderer that the text is stale; a repaint only happens while the label is
-        // visible.
+        textChanged();
+    }
+
+    /**
+     * Tells the renderer that the text is stale; a repaint only happens while the label is
+     * visible.
+     */
+    private void textChanged() {
         renderer.changed();
         if (visible) {
             repaint();
@@ -47,8 +53,8 @@ public class GLLabel extends GLComponent {
     }
 
     public void setAlignment(int alignment) {
-        // Alignment only changes textUtil; no repaint is triggered.
         textUtil.setAlignment(alignment);
+        textChanged();
     }
     public int getAlignment() {
         return textUtil.getAlignment();
@@ -56,10 +62,12 @@ public class GLLabel extends GLComponent {
     
     public void setTextOffset(int x, int y) {
         textUtil.setOffset(x, y);
+        textChanged();
     }
 
     public void setAntialiasEnabled(boolean b) {
         textUtil.setAntialiasEnabled(b);
+        textChanged();
     }
     
     public boolean isAntialiasEnabled() {
@@ -68,6 +76,7 @@ public class GLLabel extends GLComponent {
     
     public void setShadowColor(Color c) {
         textUtil.setShadowColor(c);
+        textChanged();
     }
     
     public Color getShadowColor() {

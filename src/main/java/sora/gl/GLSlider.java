@@ -429,6 +429,7 @@ public class GLSlider extends GLComponent implements Adjustable, Repeatable {
 		this.max = max;
 
 		setValue(newValue);
+		setPositionByValue();
 	}
 
 	/**

@@ -33,6 +33,8 @@ public class GLTextField extends GLTextComponent{
 
 	public void setEchoChar(char echoChar){
 		textUtil.setEchoChar(echoChar);
+		invalidateTextLayout();
+		renderer.changed();
 	}
 
 	public boolean echoCharIsSet(){

@@ -116,7 +116,10 @@ public class TextUtil {
 	 * @param antialiasEnabled
 	 */
 	public void setAntialiasEnabled(boolean antialiasEnabled) {
-		this.antialiasEnabled = antialiasEnabled;
+		if (this.antialiasEnabled != antialiasEnabled) {
+			this.antialiasEnabled = antialiasEnabled;
+			changed = true;
+		}
 	}
 	
 	/**

@@ -61,6 +61,9 @@ public class ControlsTest extends GLTestBase {
 		slider.setValue(30);
 		slider.setVisibleAmount(100);
 		assertEquals(50, slider.getPosition());
+		// the knob moves with the range even when the value stays
+		slider.setValues(30, 20, 0, 100);
+		assertEquals(54, slider.getPosition());
 	}
 
 	@Test

@@ -112,6 +112,9 @@ public class FocusAndStateTest extends GLTestBase {
 
 	@Test
 	public void hoverShowsCursorAndToolTipAndLeavingRestoresAndHides() throws Exception {
+		Box box = new Box(100, 100, 50, 50, Color.RED);
+		// without a factory the box simply has no tooltip
+		box.setToolTipText("none");
 		GLToolTipFactory.setToolTipFactory(new GLToolTipFactory() {
 			protected GLToolTip createToolTipInternal(GLComponent component) {
 				return new GLToolTip() {
@@ -140,7 +143,6 @@ public class FocusAndStateTest extends GLTestBase {
 			}
 		});
 		GLButton a = button("a", 10);
-		Box box = new Box(100, 100, 50, 50, Color.RED);
 		box.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
 		a.setToolTipText("tip");
 		onEdt(() -> {
@@ -153,7 +155,7 @@ public class FocusAndStateTest extends GLTestBase {
 		assertEquals(List.of("tip at 10,5", "show tip"), log);
 		move(120, 120);
 		assertEquals(Cursor.CROSSHAIR_CURSOR, canvas.getCursor().getType());
-		assertEquals("hide tip", log.get(2));
+		assertEquals(List.of("tip at 10,5", "show tip", "hide tip"), log);
 		move(300, 250);
 		assertEquals(Cursor.DEFAULT_CURSOR, canvas.getCursor().getType());
 

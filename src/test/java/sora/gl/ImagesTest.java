@@ -108,5 +108,12 @@ public class ImagesTest extends GLTestBase {
 		GLImage screen = GLUtil.createScreenCapture(new Robot(), new Rectangle(p.x, p.y, 30, 30));
 		assertEquals(0xffff0000, screen.getRGB(5, 5));
 		assertEquals(0xffffffff, screen.getRGB(25, 25));
+		// its 90-byte rows are drawn as they are packed
+		add(root, painter(200, 100, 30, 30, g -> {
+			g.setColor(Color.WHITE);
+			g.drawImage(screen, 0, 0, 30, 30);
+		}));
+		assertEquals(0xff0000, pixel(205, 105));
+		assertEquals(0xffffff, pixel(225, 125));
 	}
 }

@@ -116,7 +116,10 @@ public class RenderingTest extends GLTestBase {
 		assertFalse(GLDefs.DISPLAY_LIST_TEXTURE_ENABLED);
 		assertTrue(painterAlive());
 
+		// stopped while the painter waits in display() for this thread
 		onEdt(() -> {
+			root.repaint();
+			Thread.sleep(150);
 			root.setGLCapabilities(new GLCapabilities());
 			return null;
 		});

@@ -136,6 +136,15 @@ public class TextTest extends GLTestBase {
 		ctrl(KeyEvent.VK_X);
 		assertEquals("", clipboard());
 		assertEquals("", field.getText());
+
+		// a shown field draws its text again when the echo character changes
+		type("iii");
+		int masked = field.getCaretRectangle().x;
+		pixel(0, 0);
+		field.setEchoChar('\0');
+		int x = field.getCaretRectangle().x;
+		assertTrue(x < masked);
+		assertEquals("the stars are gone", 0, ink(10 + x + 6, 12, masked - x - 4, 18));
 	}
 
 	@Test

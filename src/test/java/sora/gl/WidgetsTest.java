@@ -10,6 +10,7 @@ import java.applet.AudioClip;
 import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -89,6 +90,16 @@ public class WidgetsTest extends GLTestBase {
 		for (int rgb : pixels(110, 50, 100, 30)) {
 			assertTrue("no antialiased grey", rgb == 0 || rgb == 0xffffff);
 		}
+
+		// settings changed on a shown label are drawn at once
+		right.setAlignment(GLComponent.LEFT);
+		assertTrue(ink(10, 10, 100, 30) > 0);
+		offset.setTextOffset(0, 0);
+		assertTrue(ink(10, 50, 100, 30) > 0);
+		offset.setAntialiasEnabled(true);
+		assertTrue("antialiased grey", Arrays.stream(pixels(10, 50, 100, 30)).anyMatch(rgb -> rgb != 0 && rgb != 0xffffff));
+		offset.setShadowColor(Color.RED);
+		assertTrue(Arrays.stream(pixels(10, 50, 100, 30)).anyMatch(rgb -> rgb == 0xff0000));
 	}
 
 	@Test
