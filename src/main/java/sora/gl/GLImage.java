@@ -144,8 +144,6 @@ public class GLImage {
 
     /** テクスチャをバインドする。 */
     public void bind(GL gl, boolean repeat) {
-        // GLImage's rows are tightly packed, so every upload through bind reads them unpadded.
-        gl.glPixelStorei(GL.GL_UNPACK_ALIGNMENT, 1);
         // GLごとにテクスチャ名を発行し、まだ読み込んでいなければ読み込む。
     	Integer tn = (Integer)loadedMap.get(gl);
         // Double-checked: the first read is outside the lock, so a second thread finding null
@@ -172,6 +170,7 @@ public class GLImage {
             // cleared.
             newData = null;
             data = b;
+            gl.glPixelStorei(GL.GL_UNPACK_ALIGNMENT, 1);
             gl.glTexSubImage2D(GL.GL_TEXTURE_2D, 0, 0, 0, textureWidth, textureHeight, format, GL.GL_UNSIGNED_BYTE, data);
         }
     }
@@ -248,6 +247,8 @@ public class GLImage {
 
     protected void bindInternal(GL gl) {
         gl.glBindTexture(GL.GL_TEXTURE_2D, ((Integer)loadedMap.get(gl)).intValue());
+        // GLImage's rows are tightly packed, so each upload reads them with no row padding.
+        gl.glPixelStorei(GL.GL_UNPACK_ALIGNMENT, 1);
         // Internal format is always RGBA, even when the source data is RGB.
         gl.glTexImage2D(GL.GL_TEXTURE_2D, 0, GL.GL_RGBA, textureWidth, textureHeight, 0, format, GL.GL_UNSIGNED_BYTE, data);
     }
@@ -293,6 +294,7 @@ public class GLImage {
         bind(gl);
         // Unlike update(byte[]), this uploads right away and needs the GL context to be current.
         data = ByteBuffer.wrap(((DataBufferByte)image.getRaster().getDataBuffer()).getData());
+        gl.glPixelStorei(GL.GL_UNPACK_ALIGNMENT, 1);
         gl.glTexSubImage2D(GL.GL_TEXTURE_2D, 0, 0, 0, textureWidth, textureHeight, format, GL.GL_UNSIGNED_BYTE, data);
     }
 
