@@ -1197,8 +1197,9 @@ public abstract class GLComponent {
 	}
 
 	public void removeGLComponentListener(GLComponentListener l) {
-		// Throws if no component listener was ever added, because the list is created lazily.
-		componentListener.remove(l);
+		if (componentListener != null) {
+			componentListener.remove(l);
+		}
 	}
 
 	public void addKeyListener(KeyListener l) {
@@ -1778,8 +1779,14 @@ public abstract class GLComponent {
 				final int y = location.y - point.y;
 				EventQueue.invokeLater(new Runnable() {
 					public void run() {
-						windowHelper.backToGLContainer(x, y);
-						windowHelper = null;
+						// Under the lock, and only while no other drop or backToGLContainer has
+						// already put the component back.
+						synchronized (GLComponent.this) {
+							if (windowHelper != null) {
+								windowHelper.backToGLContainer(x, y);
+								windowHelper = null;
+							}
+						}
 					}
 				});
 				return true;

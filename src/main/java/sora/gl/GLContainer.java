@@ -115,13 +115,13 @@ public class GLContainer extends GLComponent implements GLEventListener {
                 for (;;) {
                     try {
                         // Sleeps until repaint raises paintCount; several repaint requests while a
-                        // frame is pending are coalesced into at most one.
-                        if (paintCount <= 0) {
-                            synchronized (this) {
-                                // A painter dropped while it was drawing does not wait again.
-                                if (painter == this) {
-                                    this.wait();
-                                }
+                        // frame is pending are coalesced into at most one. The count is checked
+                        // under the lock repaint raises it in, so no wake-up falls between the
+                        // check and the wait.
+                        synchronized (this) {
+                            // A painter dropped while it was drawing does not wait again.
+                            if (painter == this && paintCount <= 0) {
+                                this.wait();
                             }
                         }
 
@@ -674,7 +674,9 @@ public class GLContainer extends GLComponent implements GLEventListener {
     }
 
     public void removeGLContainerListener(GLContainerListener l) {
-        containerListener.remove(l);
+        if (containerListener != null) {
+            containerListener.remove(l);
+        }
     }
 
     /*

@@ -22,7 +22,8 @@ public final class GLDisplayManager {
         // GLDisplayList reports isAlive() false and must be regenerated.
         GLImage.unbindGLImages();
         
-        for (int i = 0; i < DISPLAY_LISTS.size(); i++) {
+        // Backwards, since each list removes itself from the registry as it is disposed.
+        for (int i = DISPLAY_LISTS.size(); --i >= 0;) {
             ((GLDisplayList)DISPLAY_LISTS.get(i)).dispose();
         }
         
@@ -62,8 +63,7 @@ public final class GLDisplayManager {
     }
     
     /**
-     * The list is registered forever until displayModeChanged; disposing it directly frees the GL
-     * lists but does not remove it from DISPLAY_LISTS, so a later mode change calls dispose again.
+     * The list stays registered until it is disposed, directly or by displayModeChanged.
      */
     public static synchronized GLDisplayList createDisplayList(final GL gl, final int length) {
         // The length consecutive list indices start at index; glGenLists returns 0 on failure, and
@@ -82,6 +82,9 @@ public final class GLDisplayManager {
                 return alive;
             }
             public void dispose() {
+                synchronized (GLDisplayManager.class) {
+                    DISPLAY_LISTS.remove(this);
+                }
                 alive = false;
                 gl.glDeleteLists(index, length);
             }

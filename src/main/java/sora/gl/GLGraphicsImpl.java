@@ -580,6 +580,8 @@ public class GLGraphicsImpl implements GLGraphics {
 			}
 	      	drawLine(x + 1, y + height - 1, x + width - 1, y + height - 1);
 	     	drawLine(x + width - 1, y, x + width - 1, y + height - 2);
+	     	// The current color is sent again, so later shapes are not drawn in an edge shade.
+	     	setColor(color);
 	}
 	
 	
@@ -587,8 +589,7 @@ public class GLGraphicsImpl implements GLGraphics {
     	int colorRed = color.getRed();
         int colorGreen = color.getGreen();
         int colorBlue = color.getBlue();
-        // Unlike draw3DRect, this uses the color's own alpha without the global alpha factor. It
-        // also leaves the GL color set to an edge shade afterwards.
+        // Unlike draw3DRect, this uses the color's own alpha without the global alpha factor.
         int colorAlpha = color.getAlpha();
     		int brightRred = Math.min(colorRed * 2, 255);
     		int brightGgreen = Math.min(colorGreen * 2, 255);
@@ -635,6 +636,7 @@ public class GLGraphicsImpl implements GLGraphics {
             }
             drawLine(x + 1, y + height - 1, x + width - 1, y + height - 1);
             drawLine(x + width - 1, y, x + width - 1, y + height - 2);
+            setColor(color);
     }   
     
     
@@ -840,7 +842,7 @@ public class GLGraphicsImpl implements GLGraphics {
 			realHeight = height;
 		}
 
-		drawImage(image, x, y + realHeight, depth, width, height);
+		drawImage(image, toGLX(x), toGLY(y) + realHeight, depth, width, height);
 		
 		if (zoom) {
 			gl.glPixelZoom(1f, 1f);
@@ -849,13 +851,14 @@ public class GLGraphicsImpl implements GLGraphics {
 	
 	/**
 	 * Depth writes are off while the pixels are drawn, so a translucent image does not hide shapes
-	 * drawn behind it later. Blending is enabled only when setColor has not already left it on.
+	 * drawn behind it later. Blending is enabled only when neither setColor nor enableBlend has
+	 * already left it on.
 	 * The byte array is read as RGBA and must hold width * height * 4 bytes.
 	 */
 	public void drawImage(byte[] image, double x, double y, double z, int width, int height) {
 		gl.glDepthMask(false);
 
-		if (!hasAlpha) {
+		if (!blendEnabled && !hasAlpha) {
 			gl.glEnable(GL.GL_BLEND);
 		    gl.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);	
 		}
@@ -863,7 +866,7 @@ public class GLGraphicsImpl implements GLGraphics {
 		gl.glRasterPos3d(x, y, z); 
 		gl.glDrawPixels(width, height, GL.GL_RGBA, GL.GL_UNSIGNED_BYTE, ByteBuffer.wrap(image));
 
-		if (!hasAlpha) {
+		if (!blendEnabled && !hasAlpha) {
 			gl.glDisable(GL.GL_BLEND);
 		}
 

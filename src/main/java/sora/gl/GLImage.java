@@ -11,13 +11,14 @@ import java.awt.image.WritableRaster;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.media.opengl.GL;
 
@@ -66,7 +67,8 @@ public class GLImage {
             new int[] { 8, 8, 8, 0 }, false, false, // no alpha
             ComponentColorModel.OPAQUE, DataBuffer.TYPE_BYTE);
     
-    private static Set IMAGES = new HashSet();
+    /** Held weakly, so an image dropped without dispose is still finalized. */
+    private static Set IMAGES = Collections.newSetFromMap(new WeakHashMap());
 
     /** 新しくGLImageを作成する。
      @PARAM width 画像の幅
@@ -210,7 +212,9 @@ public class GLImage {
             disposed = true;
             // Only queued here, possibly from the finalizer thread; GL deletion happens later in
             // disposeImages on a thread with a current context.
-            TRASH.add(this);
+            synchronized (TRASH) {
+                TRASH.add(this);
+            }
         }
     }
     
@@ -234,14 +238,15 @@ public class GLImage {
     
     /** ゴミ箱にあるTextureをすべてdispose */
     static void disposeImages(GL gl) {
-        if (TRASH.size() > 0) {
-            // The list is indexed by size, so dispose calls that add more entries during this loop
-            // are still handled before the clear.
-            for (int i = 0; i < TRASH.size(); i++) {
-                GLImage image = (GLImage)TRASH.get(i);
-                image.dispose(gl);
+        // Under the lock dispose() takes, so no entry is added between the loop and the clear.
+        synchronized (TRASH) {
+            if (TRASH.size() > 0) {
+                for (int i = 0; i < TRASH.size(); i++) {
+                    GLImage image = (GLImage)TRASH.get(i);
+                    image.dispose(gl);
+                }
+                TRASH.clear();
             }
-            TRASH.clear();
         }
     }
 

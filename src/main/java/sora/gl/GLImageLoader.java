@@ -1,6 +1,7 @@
 package sora.gl;
 
 import java.awt.image.BufferedImage;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,7 +9,8 @@ import java.util.Map;
  * strからGLImageへの変換を行い、結果をキャッシュするクラス。
  */
 public abstract class GLImageLoader {
-    protected Map cache = new HashMap();
+    /** Synchronized on itself, the lock that getGLImageInternal and clearCacheInternal take. */
+    protected Map cache = Collections.synchronizedMap(new HashMap());
     
     /**
      * Used until setGLImageLoader replaces it; the static entry points all go through the current
@@ -53,8 +55,7 @@ public abstract class GLImageLoader {
         // Disposed images are treated as missing so a fresh texture is made for the same path.
         if (t == null || t.disposed) {
             try {
-                // Checked again under the lock so two callers never create the same path twice;
-                // the first read is unlocked.
+                // Checked again under the lock so two callers never create the same path twice.
                 synchronized (cache) {
                     t = (GLImage)cache.get(path);
                     if (t == null || t.disposed) {

@@ -23,7 +23,7 @@ final class GLPrintHelper {
 
 	static private Thread THREAD;
 
-	static private boolean IS_CAPTURING;
+	static private volatile boolean IS_CAPTURING;
 
 	static private GLComponent TARGET;
 

@@ -19,8 +19,8 @@ public class GenericFocusTraversalPolicy implements GLFocusTraversalPolicy {
      * @see sora.gl.GLFocusTraversalPolicy#getComponentAfter(sora.gl.GLContainer, sora.gl.GLComponent)
      */
     public GLComponent getComponentAfter(GLContainer aRoot, GLComponent aComponent) {
-        // With one child or none there is nothing else to move to.
-        if (aRoot.ncomponents <= 1) {
+        // From a current component with one child or none there is nothing else to move to.
+        if (aRoot.ncomponents <= 1 && aComponent != null) {
             return null;
         } else if (aComponent != null) {
             int index = aRoot.indexOf(aComponent);
@@ -54,7 +54,7 @@ public class GenericFocusTraversalPolicy implements GLFocusTraversalPolicy {
      * @see sora.gl.GLFocusTraversalPolicy#getComponentBefore(sora.gl.GLContainer, sora.gl.GLComponent)
      */
     public GLComponent getComponentBefore(GLContainer aRoot, GLComponent aComponent) {
-        if (aRoot.ncomponents <= 1) {
+        if (aRoot.ncomponents <= 1 && aComponent != null) {
             return null;
         } else if (aComponent != null) {
             int index = aRoot.indexOf(aComponent);

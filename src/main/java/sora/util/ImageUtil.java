@@ -94,10 +94,11 @@ public class ImageUtil {
         }
         // next() throws NoSuchElementException if no JPEG writer is registered.
         ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
-        FileOutputStream fos = new FileOutputStream(file);
 
-        try {
-            ImageOutputStream ios = ImageIO.createImageOutputStream(fos);
+        // The image stream is closed, which deletes its cache file, and the writer disposed, even
+        // when writing fails.
+        try (FileOutputStream fos = new FileOutputStream(file);
+                ImageOutputStream ios = ImageIO.createImageOutputStream(fos)) {
             writer.setOutput(ios);
             ImageWriteParam iwParam = writer.getDefaultWriteParam();
 
@@ -109,9 +110,8 @@ public class ImageUtil {
             writer.write(null, new IIOImage(image, null, null), iwParam);
 
             ios.flush();
-            writer.dispose();
         } finally {
-            fos.close();
+            writer.dispose();
         }
     }
 

@@ -81,6 +81,8 @@ public class Repeater {
                 // callback would make the thread wait on itself.
                 t.join();
             } catch (InterruptedException e) {
+                // The caller's interrupt status is kept.
+                Thread.currentThread().interrupt();
             }
         }
     }

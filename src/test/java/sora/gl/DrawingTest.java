@@ -11,6 +11,8 @@ import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.media.opengl.GL;
+
 import org.junit.Test;
 
 import sora.util.Repeater;
@@ -54,7 +56,24 @@ public class DrawingTest extends GLTestBase {
 			g.enableLineStipple(false);
 			g.setColor(new Color(179, 179, 179));
 			g.fill3DRect(20, 120, 40, 40, true);
+			// blending the caller turned on stays on after a byte image
+			g.setColor(Color.BLUE);
+			g.enableBlend();
+			g.setBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);
+			g.drawImage(green, 0, 250, 4, 4);
+			g.setColor(new Color(255, 0, 0, 128));
+			g.fillRect(10, 250, 20, 20);
+			g.disableBlend();
 		}));
+		// a byte image in a component scaled by half lands at half its coordinates
+		byte[] black = new byte[8 * 8 * 4];
+		for (int i = 3; i < black.length; i += 4) {
+			black[i] = (byte)255;
+		}
+		GLComponent scaled = painter(200, 200, 100, 100, g -> g.drawImage(black, 20, 0, 8, 8));
+		scaled.setScale(0.5, 0.5, 1);
+		add(root, scaled);
+		assertEquals(0x000000, pixel(225 + 10 + 1, 225 + 1));
 		assertEquals(0xff0000, pixel(20, 10));
 		assertEquals(0xff0000, pixel(70, 10));
 		assertEquals(0xffffff, pixel(120, 10));
@@ -74,6 +93,8 @@ public class DrawingTest extends GLTestBase {
 		assertTrue(any(stippled, 0xff0000) && any(stippled, 0xffffff));
 		assertEquals(0xb3b3b3, pixel(40, 140));
 		assertTrue("the raised edge is the brighter", any(pixels(18, 140, 5, 1), 0xffffff));
+		int over = pixel(20, 260);
+		assertTrue(Integer.toHexString(over), (over & 0xff) > 0x60 && (over & 0xff) < 0xa0);
 	}
 
 	@Test

@@ -93,6 +93,13 @@ public class FocusAndStateTest extends GLTestBase {
 		b.setEnabled(true);
 		key(KeyEvent.VK_TAB);
 		assertSame(b, focused());
+
+		// with no current component, a single child is both the first and the last
+		GLContainer single = new GLContainer();
+		single.add(c);
+		GenericFocusTraversalPolicy policy = new GenericFocusTraversalPolicy();
+		assertSame(c, policy.getComponentAfter(single, null));
+		assertSame(c, policy.getComponentBefore(single, null));
 	}
 
 	@Test

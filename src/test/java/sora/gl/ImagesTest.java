@@ -2,6 +2,7 @@ package sora.gl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.ref.WeakReference;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +76,14 @@ public class ImagesTest extends GLTestBase {
 		image.update(green);
 		assertEquals(0x00ff00, pixel(15, 15));
 		assertEquals(0xff00ff00, image.getBufferedImage().getRGB(3, 1));
+
+		// an image dropped without dispose is not kept alive
+		WeakReference<GLImage> dropped = new WeakReference<>(new GLImage(4, 4, true));
+		for (int i = 0; i < 50 && dropped.get() != null; i++) {
+			System.gc();
+			Thread.sleep(20);
+		}
+		assertNull(dropped.get());
 	}
 
 	@Test
@@ -84,7 +95,11 @@ public class ImagesTest extends GLTestBase {
 		BufferedImage built = ImageUtil.createImage(16, 16, argb);
 		assertEquals(0xffff0000, built.getRGB(3, 3));
 		File jpeg = File.createTempFile("image", ".jpg");
+		File cache = Files.createTempDirectory("cache").toFile();
+		ImageIO.setCacheDirectory(cache);
 		ImageUtil.encodeJPEG(built, jpeg);
+		ImageIO.setCacheDirectory(null);
+		assertEquals("the image stream is closed", 0, cache.list().length);
 		int rgb = ImageIO.read(jpeg).getRGB(8, 8);
 		assertTrue(Integer.toHexString(rgb), (rgb >> 16 & 0xff) > 200 && (rgb & 0xff) < 60);
 	}

@@ -2,6 +2,7 @@ package sora.gl.renderer;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import sora.gl.GLCheckbox;
 import sora.gl.GLComponent;
@@ -22,10 +23,10 @@ public class GLRendererManager {
 	 */
 	private static Map factories = new HashMap();
 	/**
-	 * Keyed by component instance, so each component asks its factory once; entries are never
-	 * removed here.
+	 * Keyed weakly by component instance, so each component asks its factory once and a dropped
+	 * component takes its entry with it.
 	 */
-	private static Map cache = new HashMap();
+	private static Map cache = new WeakHashMap();
 	/**
 	 * Marks components with no factory, so a cached null lookup is told apart from an uncached
 	 * one.
