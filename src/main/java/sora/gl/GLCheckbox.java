@@ -79,6 +79,10 @@ public class GLCheckbox extends GLButton {
             return;
         }
 
+        // Checked in a group, it becomes the group's selection, unchecking the previous one.
+        if (state && checkboxGroup != null) {
+            checkboxGroup.setSelectedCheckbox(this);
+        }
         checked = state;
         if (visible) {
             repaint();

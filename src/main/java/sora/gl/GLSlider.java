@@ -288,6 +288,9 @@ public class GLSlider extends GLComponent implements Adjustable, Repeatable {
 		// While block repetition runs, dragging only moves the stop point, clamped to the track.
 		// The knob itself is not dragged.
 		if (repeater.isAlive()) {
+			// As on the press, the stop point puts the knob's centre under the cursor.
+			x -= visibleAmount / 2;
+			y -= visibleAmount / 2;
 			if (orientation == HORIZONTAL) {
 				if (x < 0) {
 					x = 0;

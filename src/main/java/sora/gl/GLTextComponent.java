@@ -141,9 +141,8 @@ public abstract class GLTextComponent extends GLComponent implements ClipboardOw
     /**
      * There is one caret-blink thread, shared by all text components. It sleeps in wait() while
      * there is no visible target, and otherwise repaints the target and toggles BLINKING every
-     * BLINK_SPEED milliseconds (500 ms). Interrupts inside wait are swallowed and the loop
-     * re-checks isInterrupted. BLINKER is reset to null when the thread exits, so a later call can
-     * create a new one.
+     * BLINK_SPEED milliseconds (500 ms). An interrupt ends the loop. BLINKER is reset to null when
+     * the thread exits, so a later call can create a new one.
      */
     static private synchronized Thread createBlinker() {
         if (BLINKER == null) {
@@ -165,12 +164,15 @@ public abstract class GLTextComponent extends GLComponent implements ClipboardOw
                                 BLINKING = !BLINKING;
                             }
                         } catch (InterruptedException ie) {
-                            // keep blinking
+                            // The interrupt is kept, so the loop ends.
+                            interrupt();
                         }
                     }
                     BLINKER = null;
                 }
             };
+            // A daemon, so it does not keep the program alive once its windows are closed.
+            BLINKER.setDaemon(true);
             BLINKER.start();
         }
 
@@ -407,7 +409,7 @@ public abstract class GLTextComponent extends GLComponent implements ClipboardOw
 
     /**
      * This maps a point to a caret index in committedText, or returns -1 when there are no layouts
-     * or no line is hit. Lines are stacked by ascent plus descent, without leading. A y below the
+     * or no line is hit. Lines are stacked by ascent plus descent and leading. A y below the
      * current line advances to the next line's character range. On the last line, when the text
      * ends in a newline, the index is the end of the text.
      */
@@ -422,7 +424,7 @@ public abstract class GLTextComponent extends GLComponent implements ClipboardOw
             for (int i = 0; i < size; i++) {
                 TextLayout t = (TextLayout)((Object[])textLayouts.get(i))[0];
                 count = t.getCharacterCount();
-                ypos += t.getAscent() + t.getDescent();
+                ypos += t.getAscent() + t.getDescent() + textUtil.getLeading();
                 TextHitInfo hit = t.hitTestChar(x, y);
                 if (hit != null) {
                     if (y >= ypos) {
@@ -1085,7 +1087,11 @@ public abstract class GLTextComponent extends GLComponent implements ClipboardOw
                 // one.
                 keepHistory = true;
                 for (int i = 0; i < text.length(); i++) {
-                    insertCharacter(text.charAt(i));
+                    // The characters typing drops are dropped here too.
+                    char ch = text.charAt(i);
+                    if (!Character.isISOControl(ch) || multiLine && ch == '\n') {
+                        insertCharacter(ch);
+                    }
                 }
                 keepHistory = true;
             }

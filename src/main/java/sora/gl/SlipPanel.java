@@ -121,23 +121,29 @@ public class SlipPanel extends GLContainer {
 			public void run() {
 				try {
 					while (!isInterrupted()) {
-						int ny = y + step0;
-						// Sliding in stops at y = 0 so the panel never overshoots the parent's top
-						// edge.
-						if (ny > 0) {
-							setLocation(x, 0);
-							repaint();
-							break;
-						}
-						// Sliding out clamps at -height and hides the panel, so mouse checks using
-						// isVisible() ignore it until the next slip(true).
-						if (ny < -height) {
-							ny = -height;
+						// Each step holds the lock slip takes, so a slip call either turns this
+						// thread or comes after it has ended and starts another.
+						synchronized (SlipPanel.this) {
+							int ny = y + step0;
+							// Sliding in stops at y = 0 so the panel never overshoots the parent's
+							// top edge.
+							if (ny > 0) {
+								setLocation(x, 0);
+								repaint();
+								thread = null;
+								break;
+							}
+							// Sliding out clamps at -height and hides the panel, so mouse checks
+							// using isVisible() ignore it until the next slip(true).
+							if (ny < -height) {
+								ny = -height;
+								setLocation(x, ny);
+								setVisible(false);
+								thread = null;
+								break;
+							}
 							setLocation(x, ny);
-							setVisible(false);
-							break;
 						}
-						setLocation(x, ny);
 						repaint();
 						synchronized (this) {
 							// With step 8 and delay 100, a 40-pixel panel takes about 5 passes,
@@ -147,7 +153,6 @@ public class SlipPanel extends GLContainer {
 					}
 				} catch (InterruptedException e) {	
 				}
-				thread = null;
 			}
 		};
 	}

@@ -470,7 +470,8 @@ public class TextUtil {
 		} else {// VerticalAlignment：CENTER
 			if (comp != null) {
 				// With a 100-pixel height and a 40-pixel block, drawing starts at 30.
-				pen = (int) Math.round(height - size[1]) / 2;
+				// The block's size includes both gaps, so the top gap is added back.
+				pen = (int) Math.round(height - size[1]) / 2 + vgap;
 			} else {
 				pen = vgap;
 			}

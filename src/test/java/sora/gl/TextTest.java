@@ -188,6 +188,10 @@ public class TextTest extends GLTestBase {
 		click(290, 10 + line + line / 2);
 		type("Y");
 		assertEquals("abX\nY\ncd", area.getText());
+		area.setLeading(20);
+		click(290, 10 + line + 20 + line / 2);
+		type("Z");
+		assertEquals("with leading too", "abX\nYZ\ncd", area.getText());
 	}
 
 	@Test
@@ -213,5 +217,6 @@ public class TextTest extends GLTestBase {
 			Thread.sleep(50);
 		}
 		assertFalse(field.blinking() == first);
+		assertTrue("it does not keep the program alive", GLTextComponent.BLINKER.isDaemon());
 	}
 }

@@ -127,6 +127,9 @@ public class WidgetsTest extends GLTestBase {
 		assertFalse(a.getState());
 		assertSame(b, group.getSelectedCheckbox());
 		assertEquals("a checked one ignores clicks", List.of("b true"), log);
+		a.setState(true);
+		assertFalse("setState moves the group's selection", b.getState());
+		assertSame(a, group.getSelectedCheckbox());
 
 		// its label is drawn right of the box, and a new label shows
 		assertEquals(0, ink(30, 10, 80, 12));
