@@ -49,7 +49,7 @@ public class GLCheckbox extends GLButton {
     protected void init() {
         textUtil = new TextUtil();
         textUtil.setText(label);
-        textUtil.setAlignment(1);
+        textUtil.setAlignment(LEFT);
         textUtil.setOffset(13, 0);
     }
 

@@ -20,7 +20,7 @@ public class GLMenuItem extends GLButton {
 	public GLMenuItem(String label) {
 		this.label = label;
 		textUtil = new TextUtil(this);
-		textUtil.setAlignment(1);
+		textUtil.setAlignment(LEFT);
 		textUtil.setText(label);
 		textUtil.setOffset(3, 0);
 		

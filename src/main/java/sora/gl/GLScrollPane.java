@@ -209,8 +209,7 @@ public class GLScrollPane extends GLContainer {
 	 * @return 纵向滚动条
 	 */
 	protected GLSlider createVerticalSlider() {
-		// 1: 纵向
-		GLSlider slider = new GLSlider(1, 10, 0, 100);
+		GLSlider slider = new GLSlider(GLSlider.VERTICAL, 10, 0, 100);
 		slider.setForeground(new Color(0.7f, 0.7f, 0.7f, 1.0f));
 		slider.setBackground(Color.WHITE);
 		return slider;
@@ -243,8 +242,7 @@ public class GLScrollPane extends GLContainer {
 	 * @return 横向滚动条
 	 */
 	protected GLSlider createHorizontalSlider() {
-		// 0: 横向
-		GLSlider slider = new GLSlider(0, 10, 0, 100);
+		GLSlider slider = new GLSlider(GLSlider.HORIZONTAL, 10, 0, 100);
 		slider.setForeground(new Color(0.7f, 0.7f, 0.7f, 1.0f));
 		slider.setBackground(Color.WHITE);
 		return slider;

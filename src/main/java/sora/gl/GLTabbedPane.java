@@ -37,8 +37,7 @@ public class GLTabbedPane extends GLContainer{
 		BOLD_FONT = new Font("Dialog", Font.BOLD, 11);
 
 	public GLTabbedPane(){
-		// 4 is the value this class treats as TOP throughout.
-		this(4); // TOP
+		this(TOP);
 	}
 
 	public GLTabbedPane(int tabPlacement){
@@ -66,7 +65,7 @@ public class GLTabbedPane extends GLContainer{
 				int height = container.getHeight();
 
 				int tabPlacement = getTabPlacement();
-				if(tabPlacement == 4){ // TOP
+				if(tabPlacement == TOP){
 					// Leaves TAB_HEIGHT+1 pixels for the tab row and a 2-pixel frame on the other
 					// sides, e.g. a 200x100 pane gives content at (2,21) sized 196x77.
 					GLTabbedPane.this.container.setBounds(2, TAB_HEIGHT+1, width-4, height-TAB_HEIGHT-3);
@@ -82,7 +81,7 @@ public class GLTabbedPane extends GLContainer{
 					for(int i = 0; i < tabs; ++i){
 						((GLComponent)GLTabbedPane.this.tabs.get(i)).setBounds(width*i, 0, width, TAB_HEIGHT);
 					}
-				} else if(tabPlacement == 8){ // BOTTOM
+				} else if(tabPlacement == BOTTOM){
 					GLTabbedPane.this.container.setBounds(2, 2, width-4, height-TAB_HEIGHT-3);
 
 					int tabs = GLTabbedPane.this.tabs.size();
@@ -94,7 +93,7 @@ public class GLTabbedPane extends GLContainer{
 					for(int i = 0; i < tabs; ++i){
 						((GLComponent)GLTabbedPane.this.tabs.get(i)).setBounds(width*i, y, width, TAB_HEIGHT);
 					}
-				} else if(tabPlacement == 1){ // LEFT
+				} else if(tabPlacement == LEFT){
 					GLTabbedPane.this.container.setBounds(TAB_WIDTH+1, 2, width-TAB_WIDTH-3, height-4);
 
 					int tabs = GLTabbedPane.this.tabs.size();
@@ -136,14 +135,15 @@ public class GLTabbedPane extends GLContainer{
 	}
 
 	public void setTabPlacement(int tabPlacement){
-		// Only 4, 8, 1 and 2 are accepted; any other value throws before the field changes.
+		// Only TOP, BOTTOM, LEFT and RIGHT are accepted; any other value throws before the field
+		// changes.
 		switch(tabPlacement){
 			default:
 				throw new IllegalArgumentException("illegal tab placement: must be TOP, BOTTOM, LEFT, or RIGHT");
-			case 4: // TOP
-			case 8: // BOTTOM
-			case 1: // LEFT
-			case 2: // RIGHT
+			case TOP:
+			case BOTTOM:
+			case LEFT:
+			case RIGHT:
 				break;
 		}
 		this.tabPlacement = tabPlacement;
@@ -273,7 +273,7 @@ public class GLTabbedPane extends GLContainer{
 				int index = components.indexOf(target);
 				int width = component.getWidth();
 				int height = component.getHeight();
-				if(tabPlacement == 4){ // TOP
+				if(tabPlacement == TOP){
 					g.setColor(color);
 					// The first tab's left edge runs down to the content frame; later tabs stop
 					// short so they don't overlap the neighbour's border.
@@ -291,7 +291,7 @@ public class GLTabbedPane extends GLContainer{
 
 					g.setColor(Color.BLACK);
 					g.drawLine(width-1, 2, width-1, height-4);
-				} else if(tabPlacement == 8){ // BOTTOM
+				} else if(tabPlacement == BOTTOM){
 					g.setColor(color);
 					g.drawLine(0, index==0? 0 : 3, 0, height-6);
 					g.drawLine(0, height-5, 2, height-3);
@@ -305,7 +305,7 @@ public class GLTabbedPane extends GLContainer{
 
 					g.setColor(Color.BLACK);
 					g.drawLine(width-1, 3, width-1, height-3);
-				} else if(tabPlacement == 1){ // LEFT
+				} else if(tabPlacement == LEFT){
 					g.setColor(color);
 					g.drawLine(2, 0, width-1, 0);
 					g.drawLine(2, 1, 2, height-1);
@@ -334,7 +334,7 @@ public class GLTabbedPane extends GLContainer{
 				int index = components.indexOf(target);
 				int width = component.getWidth();
 				int height = component.getHeight();
-				if(tabPlacement == 4){ // TOP
+				if(tabPlacement == TOP){
 					g.setColor(Color.LIGHT_GRAY);
 					// The selected tab is drawn 2 pixels taller than an unselected one, which
 					// lifts it visually.
@@ -344,7 +344,7 @@ public class GLTabbedPane extends GLContainer{
 
 					g.setColor(Color.BLACK);
 					g.drawLine(width-1, 0, width-1, height-2);
-				} else if(tabPlacement == 8){ // BOTTOM
+				} else if(tabPlacement == BOTTOM){
 					g.setColor(Color.LIGHT_GRAY);
 					g.drawLine(0, index==0? 0 : 1, 0, height-4);
 					g.drawLine(0, height-3, 2, height-1);
@@ -354,7 +354,7 @@ public class GLTabbedPane extends GLContainer{
 
 					g.setColor(Color.BLACK);
 					g.drawLine(width-1, 1, width-1, height-1);
-				} else if(tabPlacement == 1){ // LEFT
+				} else if(tabPlacement == LEFT){
 					g.setColor(Color.LIGHT_GRAY);
 					g.drawLine(0, 0, width-1, 0);
 					g.drawLine(0, 1, 0, height-1);
@@ -404,7 +404,7 @@ public class GLTabbedPane extends GLContainer{
 		int left = container.getX()-2, top = container.getY()-2;
 		int right = left+container.getWidth()+3, bottom = top+container.getHeight()+3;
 
-		if(tabPlacement == 4){ // TOP
+		if(tabPlacement == TOP){
 			g.setColor(Color.LIGHT_GRAY);
 			g.drawLine(left, top+1, left, bottom);
 
@@ -425,7 +425,7 @@ public class GLTabbedPane extends GLContainer{
 				g.setColor(Color.LIGHT_GRAY);
 				g.drawLine(last, top-2, right-1, top-2);
 			}
-		} else if(tabPlacement == 8){ // BOTTOM
+		} else if(tabPlacement == BOTTOM){
 			g.setColor(Color.LIGHT_GRAY);
 			g.drawLine(left, top, left, bottom-1);
 
@@ -443,7 +443,7 @@ public class GLTabbedPane extends GLContainer{
 				g.setColor(Color.DARK_GRAY);
 				g.drawLine(last, bottom+2, right-1, bottom+2);
 			}
-		} else if(tabPlacement == 1){ // LEFT
+		} else if(tabPlacement == LEFT){
 			g.setColor(Color.BLACK);
 			g.drawLine(right, top, right, bottom);
 

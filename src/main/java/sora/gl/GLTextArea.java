@@ -20,8 +20,7 @@ public class GLTextArea extends GLTextComponent{
 		super(text, clipboard);
 
 		setMultiLine(true);
-		// Alignment 5 is the value text areas use; text fields use 1.
-		textUtil.setAlignment(5);
+		textUtil.setAlignment(LEFT | TOP);
 	}
 
 	protected GLRenderer createRenderer(){

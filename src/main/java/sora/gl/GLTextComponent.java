@@ -208,7 +208,7 @@ public abstract class GLTextComponent extends GLComponent implements ClipboardOw
         textUtil.setAntialiasEnabled(false);
 
         composedTextUtil = new TextUtil();
-        composedTextUtil.setAlignment(1);
+        composedTextUtil.setAlignment(LEFT);
         composedTextUtil.setText("");
         composedTextUtil.setAntialiasEnabled(false);
 

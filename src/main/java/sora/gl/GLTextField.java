@@ -19,8 +19,7 @@ public class GLTextField extends GLTextComponent{
 	public GLTextField(String text, boolean clipboard){
 		super(text, clipboard);
 
-		// Alignment 1 is the value text fields use; text areas use 5.
-		textUtil.setAlignment(1);
+		textUtil.setAlignment(LEFT);
 	}
 
 	protected GLRenderer createRenderer(){

@@ -37,7 +37,7 @@ public class SlipPanel extends GLContainer {
 	 * スライドパネルを作成します。
 	 */
 	public SlipPanel() {
-		this(4);
+		this(TOP);
 	}
 	
 	/**

@@ -375,10 +375,10 @@ public class TextUtil {
 		drawText1(g, component);
 		
 		int x = 0;
-		if ((alignment & 1) == 0) {
-			if ((alignment & 2) != 0) {
+		if ((alignment & GLComponent.LEFT) == 0) {
+			if ((alignment & GLComponent.RIGHT) != 0) {
 				// Right alignment puts the image's right edge on the component's right edge; with
-				// neither bit 1 nor 2 set, the text is centred, for example (100 - 60) / 2 = 20.
+				// neither LEFT nor RIGHT set, the text is centred, for example (100 - 60) / 2 = 20.
 				x = component.getWidth() - width;
 			} else {
 				x = (component.getWidth() - width) / 2;
@@ -386,8 +386,8 @@ public class TextUtil {
 		}
 		
 		int y = 0;
-		if ((alignment & 4) == 0) {
-			if ((alignment & 8) != 0) {
+		if ((alignment & GLComponent.TOP) == 0) {
+			if ((alignment & GLComponent.BOTTOM) != 0) {
 				y = component.getHeight() - height;
 			} else {
 				y = (component.getHeight() - height) / 2;
@@ -462,9 +462,9 @@ public class TextUtil {
 		}
 		
 		double pen;
-		if ((alignment & 4) != 0) {// VerticalAlignment：TOP
+		if ((alignment & GLComponent.TOP) != 0) {// VerticalAlignment：TOP
 			pen = vgap;
-		} else if ((alignment & 8) != 0) {// VerticalAlignment：BOTTOM
+		} else if ((alignment & GLComponent.BOTTOM) != 0) {// VerticalAlignment：BOTTOM
 			// Bottom alignment ignores vgap, while top alignment starts at vgap.
 			pen = height - (int) Math.round(size[1]);
 		} else {// VerticalAlignment：CENTER
@@ -480,9 +480,9 @@ public class TextUtil {
 		for (int i = 0; i < layouts.size(); i++) {
 			TextLayout tl = (TextLayout) layouts.get(i);
 			int x;
-			if ((alignment & 1) != 0) {// HorizontalAlignment：LEFT
+			if ((alignment & GLComponent.LEFT) != 0) {// HorizontalAlignment：LEFT
 				x = hgap;
-			} else if ((alignment & 2) != 0) {// HorizontalAlignment：RIGHT
+			} else if ((alignment & GLComponent.RIGHT) != 0) {// HorizontalAlignment：RIGHT
 				x = width - (int) Math.round(tl.getAdvance());
 			} else {// HorizontalAlignment：CENTER or default：CENTER
 				x = (int) Math.round(width - tl.getAdvance()) / 2;

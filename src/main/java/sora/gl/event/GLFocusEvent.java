@@ -1,5 +1,6 @@
 package sora.gl.event;
 
+import java.awt.event.FocusEvent;
 import java.util.EventObject;
 
 import sora.gl.GLComponent;
@@ -24,8 +25,8 @@ public class GLFocusEvent extends EventObject {
 	 */
 	public GLFocusEvent(GLComponent source, int id) {
 		super(source);
-		// Only the focus gained (1004) and focus lost (1005) ids are accepted
-		if(id >= 1004 && id <= 1005) {
+		// Only the focus gained and focus lost ids are accepted
+		if(id >= FocusEvent.FOCUS_GAINED && id <= FocusEvent.FOCUS_LOST) {
 			this.id = id;
 		} else throw new IllegalArgumentException();
 	}

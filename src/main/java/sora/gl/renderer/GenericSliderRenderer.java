@@ -51,7 +51,7 @@ public class GenericSliderRenderer extends GLRenderer {
 		// track from 10 spanning 80.
 		int vh = visibleAmount / 2;
 		// Orientation 0 is horizontal
-		if(s.getOrientation() == 0) {
+		if(s.getOrientation() == GLSlider.HORIZONTAL) {
 			g.setColor(Color.BLACK);
 			g.fillRect(vh, h / 2 - 1, w - visibleAmount, 1);
 			g.setColor(Color.WHITE);

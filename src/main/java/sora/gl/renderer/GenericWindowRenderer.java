@@ -65,9 +65,9 @@ public class GenericWindowRenderer extends GLRenderer {
 
     protected void drawShadow(GLWindow window, GLGraphics g) {
         int shadowSize = window.getShadow();
-        // The shadow is drawn only when getState() returns 0 and a positive size and a non-null
-        // colour are set.
-        if (window.getState() == 0 && shadowSize > 0) {
+        // The shadow is drawn only when getState() returns NORMAL and a positive size and a
+        // non-null colour are set.
+        if (window.getState() == GLWindow.NORMAL && shadowSize > 0) {
             Color shadowColor = window.getShadowColor();
             if (shadowColor != null) {
                 GLGraphicsUtil.drawShadow(g, shadowColor, shadowSize);
