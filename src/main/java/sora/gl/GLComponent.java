@@ -380,10 +380,9 @@ public abstract class GLComponent {
 			int pos = parent.indexOf(this);
 			if (pos != parent.ncomponents - 1) {
 				// Shifts the later siblings down one slot and puts this component last; the last
-				// slot is treated as frontmost. The cast assumes components is reachable only on
-				// GLContainer.
-				System.arraycopy(((GLContainer)parent).components, pos + 1, ((GLContainer)parent).components, pos, parent.ncomponents - pos - 1);
-				((GLContainer)parent).components[parent.ncomponents - 1] = this;
+				// slot is treated as frontmost.
+				System.arraycopy(parent.components, pos + 1, parent.components, pos, parent.ncomponents - pos - 1);
+				parent.components[parent.ncomponents - 1] = this;
 				// Focus is cleared whenever the order changes; this needs a non-null context.
 				getGLContext().setFocusedComponent(null);
 				if (visible) {

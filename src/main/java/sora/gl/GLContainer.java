@@ -178,8 +178,7 @@ public class GLContainer extends GLComponent implements GLEventListener {
 
     public GLComponent getGLComponent(int i) {
         if (i < 0 || i >= ncomponents) {
-            throw new ArrayIndexOutOfBoundsException(
-                    String.valueOf(new StringBuffer("No such child: ").append(i)));
+            throw new ArrayIndexOutOfBoundsException("No such child: " + i);
         }
         return components[i];
     }
@@ -375,7 +374,6 @@ public class GLContainer extends GLComponent implements GLEventListener {
 
     public void removeAll() {
         synchronized (this) {
-            GLComponent[] components = this.components;
             // Removing from the end keeps each index valid and avoids shifting.
             for (int i = ncomponents; --i >= 0;) {
                 remove(i);

@@ -666,14 +666,14 @@ public class GLGraphicsImpl implements GLGraphics {
 	
 		// outline of a rounded rectangle spanning (0, 0) to (2, -2)
 		private void roundRect() {
-			gl.glVertex2d(0D, -(double) 0.5);
-			gl.glVertex2d(0.1D, (double)-0.25);
-			gl.glVertex2d(0.2D, (double)-0.2);
-			gl.glVertex2d((double)0.25, (double)-0.1);
+			gl.glVertex2d(0D, -0.5);
+			gl.glVertex2d(0.1D, -0.25);
+			gl.glVertex2d(0.2D, -0.2);
+			gl.glVertex2d(0.25, -0.1);
 			gl.glVertex2d(0.5D, 0D);
 			gl.glVertex2d(1.5d, 0D);
 			gl.glVertex2d(1.75d, -0.1);
-			gl.glVertex2d((double)1.8d, -0.2);
+			gl.glVertex2d(1.8d, -0.2);
 			gl.glVertex2d(1.9d, -0.25);
 			gl.glVertex2d(2d, -0.5);
 			gl.glVertex2d(2d, -1.5);

@@ -320,8 +320,6 @@ public class GLSlider extends GLComponent implements Adjustable, Repeatable {
 			return;
 		}
 
-		int delta = 0;
-
 		boolean moved;
 		if (orientation == HORIZONTAL) {
 			// The coordinate is clamped to the component so that dragging outside cannot

@@ -220,7 +220,7 @@ public abstract class GLTextComponent extends GLComponent implements ClipboardOw
         setMouseMotionEventEnabled(true);
         setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
 
-        GLTextComponent.this.addInputMethodListener(new InputMethodListener() {
+        addInputMethodListener(new InputMethodListener() {
             public void inputMethodTextChanged(InputMethodEvent event) {
                 int commitCount = event.getCommittedCharacterCount();
                 AttributedCharacterIterator text = event.getText();

@@ -478,14 +478,14 @@ public class TextUtil {
 		}
 		
 		for (int i = 0; i < layouts.size(); i++) {
-			TextLayout tl = (TextLayout) layouts.get(i);
+			TextLayout tl = layouts.get(i);
 			int x;
 			if ((alignment & GLComponent.LEFT) != 0) {// HorizontalAlignment：LEFT
 				x = hgap;
 			} else if ((alignment & GLComponent.RIGHT) != 0) {// HorizontalAlignment：RIGHT
-				x = width - (int) Math.round(tl.getAdvance());
+				x = width - Math.round(tl.getAdvance());
 			} else {// HorizontalAlignment：CENTER or default：CENTER
-				x = (int) Math.round(width - tl.getAdvance()) / 2;
+				x = Math.round(width - tl.getAdvance()) / 2;
 			}
 			
 			// pen is a baseline, so each line first moves down by its ascent; after drawing it

@@ -115,19 +115,7 @@ public class ImageUtil {
         }
     }
 
-    static Class imageUtilClass;
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
     private static URL getResource(String resource) {
-        // Lazily resolves and caches the Class used to look resources up relative to this class's
-        // loader.
-        return (imageUtilClass == null ? (imageUtilClass = classForName("sora.util.ImageUtil")) : imageUtilClass).getResource(resource);
+        return ImageUtil.class.getResource(resource);
     }
 }

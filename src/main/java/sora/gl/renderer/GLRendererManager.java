@@ -55,10 +55,9 @@ public class GLRendererManager {
 		
 		// For every component
 		Class c2 = c.getClass();
-		Class OBJECT_CLASS = Object.class;
 		while(true) {
 			// Stops at Object, so a factory registered for Object is never found.
-			if(c2.equals(OBJECT_CLASS)) break;
+			if(c2.equals(Object.class)) break;
 			GLRendererFactory factory = (GLRendererFactory)factories.get(c2);
 			if(factory != null) {
 				GLRenderer newRenderer = factory.createRenderer(c);
@@ -104,7 +103,7 @@ public class GLRendererManager {
 			public GLRenderer createRenderer(GLComponent c) {
 				// All checkboxes share this one renderer instance, so it must keep no
 				// per-component state.
-				return (GLRenderer)checkboxRenderer;
+				return checkboxRenderer;
 			}
 		});
 	}
