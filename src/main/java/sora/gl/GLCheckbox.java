@@ -105,8 +105,8 @@ public class GLCheckbox extends GLButton {
         super.fireActionEventLater();
     }
 
-    public void setAntialiasEnabled(boolean text) {
-        textUtil.setAntialiasEnabled(text);
+    public void setAntialiasEnabled(boolean antialiasEnabled) {
+        textUtil.setAntialiasEnabled(antialiasEnabled);
     }
 
     public boolean isAntialiasEnabled() {

@@ -1768,11 +1768,11 @@ public abstract class GLComponent {
 
 			// ウィンドウが切り離し前のコンテナの領域内にドロップされたとき、そのコンテナに帰属させます。
 
-			GLContainer canvas = windowHelper.getOldParent();
-			Point point = canvas.getLocationOnScreen();
+			GLContainer oldParent = windowHelper.getOldParent();
+			Point point = oldParent.getLocationOnScreen();
 			// Reattaches only when the whole window lies inside the old parent's screen rectangle;
 			// the helper is cleared later on the event thread.
-			if (new Rectangle(point.x, point.y, canvas.getWidth(), canvas.getHeight()).contains(window.getBounds())) {
+			if (new Rectangle(point.x, point.y, oldParent.getWidth(), oldParent.getHeight()).contains(window.getBounds())) {
 				Point location = getLocationOnScreen();
 				final int x = location.x - point.x;
 				final int y = location.y - point.y;

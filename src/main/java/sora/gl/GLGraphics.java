@@ -76,7 +76,7 @@ public interface GLGraphics {
 	// -- TRANSFORMATIONS --
 	void translate(int dx, int dy);
 
-	void rotate(double radians, double dx, double dy, double dz);
+	void rotate(double angle, double dx, double dy, double dz);
 
 	// -- VIEWPORT --
 	void setViewport(Rectangle r);
@@ -171,7 +171,7 @@ public interface GLGraphics {
 
 	void fillRect(double x, double y, double w, double h);
 
-	void fillGradientRect(int x, int y, int w, int h, Color c1, Color c2, boolean h2);
+	void fillGradientRect(int x, int y, int w, int h, Color c1, Color c2, boolean horizontal);
 
 	// -- POLYGON --
 	void drawPolygon(Polygon p);
@@ -179,14 +179,14 @@ public interface GLGraphics {
 	void fillPolygon(Polygon p);
 
 	// -- CIRCLE --
-	void drawCircle(int x, int y, int w, int h);
+	void drawCircle(int x, int y, int radius, int lineNumber);
 
-	void fillCircle(int x, int y, int w, int h);
+	void fillCircle(int x, int y, int radius, int lineNumber);
 
 	// -- RECT 3D --
-	void draw3DRect(int x, int y, int w, int h, boolean b);
+	void draw3DRect(int x, int y, int w, int h, boolean raised);
 
-	void fill3DRect(int x, int y, int w, int h, boolean b);
+	void fill3DRect(int x, int y, int w, int h, boolean raised);
 
 	// -- ROUNDED RECT --
 	void drawRoundRect();
@@ -203,21 +203,21 @@ public interface GLGraphics {
 	void drawImage(GLImage im, int dx, int dy, int tw, int th);
 
 	/**
-	 * forceTextureWidth selects how the texture width is chosen when drawing the image.
+	 * normalizeTexCoords samples only the image part of a padded texture.
 	 */
-	void drawImage(GLImage im, int dx, int dy, int tw, int th, boolean forceTextureWidth);
+	void drawImage(GLImage im, int dx, int dy, int tw, int th, boolean normalizeTexCoords);
 
-	void drawImage(GLImage im, int dx, int dy, int tw, int th, int sx, int sy);
+	void drawImage(GLImage im, int dx, int dy, int sx, int sy, int sw, int sh);
 
-	void drawImage(byte[] data, int w, int h, int tw, int th);
+	void drawImage(byte[] data, int x, int y, int w, int h);
 
-	void drawImage(byte[] data, int x, int y, int w, int h, double tx, double ty);
+	void drawImage(byte[] data, int x, int y, int w, int h, double zoomX, double zoomY);
 
-	void drawImage(byte[] data, double x, double y, double imageScale, int imageWidth, int imageHeight);
+	void drawImage(byte[] data, double x, double y, double z, int imageWidth, int imageHeight);
 
 	// -- GL --
 
-    void vertex(int vi, int vj);
+    void vertex(int x, int y);
 
     /**
      * Display lists come from GLDisplayManager and are disposed on a display-mode change, so

@@ -553,30 +553,30 @@ public class GLGraphicsImpl implements GLGraphics {
 	    int colorBlue = color.getBlue();
 	    // The bright shade is the channel doubled, at most 255; the dark shade halves the channel.
 	    int colorAlpha = (alpha != 1f ? (byte) (color.getAlpha() * alpha) : (byte) color.getAlpha());
-			int brightRred = Math.min(colorRed * 2, 255);
-			int brightGgreen = Math.min(colorGreen * 2, 255);
-			int brightBblue = Math.min(colorBlue * 2, 255);
-			int darkRred = colorRed / 2;
-			int darkGgreen = colorGreen / 2;
-			int darkBblue = colorBlue / 2;
+			int brightRed = Math.min(colorRed * 2, 255);
+			int brightGreen = Math.min(colorGreen * 2, 255);
+			int brightBlue = Math.min(colorBlue * 2, 255);
+			int darkRed = colorRed / 2;
+			int darkGreen = colorGreen / 2;
+			int darkBlue = colorBlue / 2;
 			
 			if (raised) {
-				gl.glColor4ub((byte) brightRred, (byte) brightGgreen,
-			       (byte) brightBblue, (byte) colorAlpha);
+				gl.glColor4ub((byte) brightRed, (byte) brightGreen,
+			       (byte) brightBlue, (byte) colorAlpha);
 			} else {
-				  gl.glColor4ub((byte) darkRred, (byte) darkGgreen,
-					       (byte) darkBblue, (byte) colorAlpha);
+				  gl.glColor4ub((byte) darkRed, (byte) darkGreen,
+					       (byte) darkBlue, (byte) colorAlpha);
 			}
 			// Top and left edges come first, bottom and right edges second. Swapping the two
 			// shades turns raised into sunken.
 			drawLine(x, y, x, y + height - 1);
 			drawLine(x + 1, y, x + width - 2, y);
 			if (raised) {
-				gl.glColor4ub((byte) darkRred, (byte) darkGgreen,
-			       (byte) darkBblue, (byte) colorAlpha);
+				gl.glColor4ub((byte) darkRed, (byte) darkGreen,
+			       (byte) darkBlue, (byte) colorAlpha);
 			} else {
-				gl.glColor4ub((byte) brightRred, (byte) brightGgreen,
-			       (byte) brightBblue, (byte) colorAlpha);
+				gl.glColor4ub((byte) brightRed, (byte) brightGreen,
+			       (byte) brightBlue, (byte) colorAlpha);
 			}
 	      	drawLine(x + 1, y + height - 1, x + width - 1, y + height - 1);
 	     	drawLine(x + width - 1, y, x + width - 1, y + height - 2);
@@ -591,47 +591,47 @@ public class GLGraphicsImpl implements GLGraphics {
         int colorBlue = color.getBlue();
         // Unlike draw3DRect, this uses the color's own alpha without the global alpha factor.
         int colorAlpha = color.getAlpha();
-    		int brightRred = Math.min(colorRed * 2, 255);
-    		int brightGgreen = Math.min(colorGreen * 2, 255);
-    		int brightBblue = Math.min(colorBlue * 2, 255);
-    		int darkRred = colorRed / 2;
-    		int darkGgreen = colorGreen / 2;
-    		int darkBblue = colorBlue / 2;
+    		int brightRed = Math.min(colorRed * 2, 255);
+    		int brightGreen = Math.min(colorGreen * 2, 255);
+    		int brightBlue = Math.min(colorBlue * 2, 255);
+    		int darkRed = colorRed / 2;
+    		int darkGreen = colorGreen / 2;
+    		int darkBlue = colorBlue / 2;
            	if (raised) {
                 gl.glColor4ub((byte) colorRed,
             		  (byte) colorGreen,
             		  (byte) colorBlue,
             		  (byte) colorAlpha);
            	} else {
-                gl.glColor4ub((byte) darkRred,
-                	   (byte) darkGgreen,
-                	   (byte) darkBblue,
+                gl.glColor4ub((byte) darkRed,
+                	   (byte) darkGreen,
+                	   (byte) darkBlue,
                 	   (byte) colorAlpha);
             }
             // The interior is inset by one pixel so the edge lines drawn next do not overlap it.
             fillRect(x + 1, y + 1, width - 2, height - 2);
             if (raised) {
-            	gl.glColor4ub((byte) brightRred,
-            	  	  (byte) brightGgreen,
-            	  	  (byte) brightBblue,
+            	gl.glColor4ub((byte) brightRed,
+            	  	  (byte) brightGreen,
+            	  	  (byte) brightBlue,
             	  	  (byte) colorAlpha);
             } else {
-                gl.glColor4ub((byte) darkRred,
-                	   (byte) darkGgreen,
-                	   (byte) darkBblue,
+                gl.glColor4ub((byte) darkRed,
+                	   (byte) darkGreen,
+                	   (byte) darkBlue,
                 	   (byte) colorAlpha);
             }
             drawLine(x, y, x, y + height - 1);
             drawLine(x + 1, y, x + width - 2, y);
             if (raised) {
-                gl.glColor4ub((byte) darkRred,
-                	  (byte) darkGgreen,
-                	  (byte) darkBblue,
+                gl.glColor4ub((byte) darkRed,
+                	  (byte) darkGreen,
+                	  (byte) darkBlue,
                 	  (byte) colorAlpha);
             } else {
-                gl.glColor4ub((byte) brightRred,
-                	   (byte) brightGgreen,
-                	   (byte) brightBblue,
+                gl.glColor4ub((byte) brightRed,
+                	   (byte) brightGreen,
+                	   (byte) brightBlue,
                 	   (byte) colorAlpha);
             }
             drawLine(x + 1, y + height - 1, x + width - 1, y + height - 1);

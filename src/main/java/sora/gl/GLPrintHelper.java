@@ -29,7 +29,7 @@ final class GLPrintHelper {
 
 	static private int X, Y, WIDTH, HEIGHT;
 
-	static private boolean IMAGE_FLASH;
+	static private boolean IMAGE_FLUSH;
 
 	static private PrinterJob PRINTER_JOB;
 
@@ -172,9 +172,9 @@ final class GLPrintHelper {
 	 * 打印 {@code image} 的尺寸大小。
 	 *
 	 * @param image
-	 * @param flash 打印后刷新图片。
+	 * @param flush 打印后刷新图片。
 	 */
-	static synchronized void print(BufferedImage image, boolean flash) {
+	static synchronized void print(BufferedImage image, boolean flush) {
 		if (THREAD != null) {
 			return;
 		}
@@ -184,7 +184,7 @@ final class GLPrintHelper {
 		PRINT_IMAGE = image;
 
 		// 不指定组件，直接打印已设定的图像。
-		print(null, 0, 0, image.getWidth(), image.getHeight(), flash);
+		print(null, 0, 0, image.getWidth(), image.getHeight(), flush);
 	}
 
 	/**
@@ -195,9 +195,9 @@ final class GLPrintHelper {
 	 * @param y
 	 * @param width
 	 * @param height
-	 * @param flash 打印后刷新图片。
+	 * @param flush 打印后刷新图片。
 	 */
-	static synchronized void print(GLComponent component, int x, int y, int width, int height, boolean flash) {
+	static synchronized void print(GLComponent component, int x, int y, int width, int height, boolean flush) {
 		if (THREAD != null) {
 			return;
 		}
@@ -213,11 +213,11 @@ final class GLPrintHelper {
 		Y = y;
 		WIDTH = width;
 		HEIGHT = height;
-		IMAGE_FLASH = flash;
+		IMAGE_FLUSH = flush;
 
 		// THREAD stays non-null until the thread's finally block, so every print or setup request
 		// is ignored while one is running.
-		THREAD = new PrintThrad();
+		THREAD = new PrintThread();
 		THREAD.start();
 	}
 
@@ -230,7 +230,7 @@ final class GLPrintHelper {
 	 *
 	 *
 	 */
-	private static class PrintThrad extends Thread {
+	private static class PrintThread extends Thread {
 
 
 		@Override
@@ -275,7 +275,7 @@ final class GLPrintHelper {
 				// Runs even when the dialog is cancelled or printing fails, so the next request
 				// starts with no image left over.
 				if (PRINT_IMAGE != null) {
-					if (IMAGE_FLASH) {
+					if (IMAGE_FLUSH) {
 						PRINT_IMAGE.flush();
 					}
 					PRINT_IMAGE = null;

@@ -201,11 +201,11 @@ public class GLSlider extends GLComponent implements Adjustable, Repeatable {
 				if (block <= 0) { // there is no block increment, use mapping
 									// for every position
 					adjusting = true;
-					setPosition2(target);
+					setPositionAndFire(target);
 				} else if (x < position) { // block decrement for left mouse
 											// button pressed
 					if (valueToPosition(Math.max(value - block, min)) < target) {
-						setPosition2(target);
+						setPositionAndFire(target);
 					} else {
 						// Repetition may not go below 0, so the knob stops at the left or top
 						// edge.
@@ -213,7 +213,7 @@ public class GLSlider extends GLComponent implements Adjustable, Repeatable {
 					}
 				} else { // block increment for left mouse button pressed
 					if (valueToPosition(Math.min(value + block, max)) > target) {
-						setPosition2(target);
+						setPositionAndFire(target);
 					} else {
 						// The repeat limit is kept within the track so that it stays reachable.
 						adjust(block, AdjustmentEvent.BLOCK_INCREMENT, Math.min(target,
@@ -233,17 +233,17 @@ public class GLSlider extends GLComponent implements Adjustable, Repeatable {
 				if (block <= 0) { // there is no block increment, use mapping
 									// for every position
 					adjusting = true;
-					setPosition2(target);
+					setPositionAndFire(target);
 				} else if (y < position) { // block decrement for left mouse
 											// button pressed
 					if (valueToPosition(Math.max(value - block, min)) < target) {
-						setPosition2(target);
+						setPositionAndFire(target);
 					} else {
 						adjust(-block, AdjustmentEvent.BLOCK_DECREMENT, Math.max(target, 0));
 					}
 				} else { // block increment for left mouse button pressed
 					if (valueToPosition(Math.min(value + block, max)) > target) {
-						setPosition2(target);
+						setPositionAndFire(target);
 					} else {
 						adjust(block, AdjustmentEvent.BLOCK_INCREMENT, Math.min(target,
 								height - visibleAmount / 2));
@@ -367,7 +367,7 @@ public class GLSlider extends GLComponent implements Adjustable, Repeatable {
 	protected void mouseWheelMovedInternal(GLMouseWheelEvent e) {
 		// Wheel rotation moves the knob in pixels, wheelStep per notch, and fires TRACK when it
 		// actually moves.
-		setPosition2(position + e.getWheelRotation() * wheelStep);
+		setPositionAndFire(position + e.getWheelRotation() * wheelStep);
 	}
 
 	public void startBlockIncrement() {
@@ -586,7 +586,7 @@ public class GLSlider extends GLComponent implements Adjustable, Repeatable {
 		}
 	}
 
-	private void setPosition2(int position) {
+	private void setPositionAndFire(int position) {
 		if (setPosition(position)) {
 			repaint();
 
@@ -650,7 +650,7 @@ public class GLSlider extends GLComponent implements Adjustable, Repeatable {
 
 		int position = valueToPosition(value + delta);
 		if (asc && position >= limit || !asc && position <= limit) {
-			setPosition2(limit);
+			setPositionAndFire(limit);
 
 			return false;
 		}

@@ -239,29 +239,29 @@ public class GLTabbedPane extends GLContainer{
 				// Each button draws itself as selected when its target is the current component,
 				// whatever the press state.
 				if(target == currentVisibleComponent)
-					draw1(component, g);
+					drawSelected(component, g);
 				else
-					draw0(component, g, Color.LIGHT_GRAY);
+					drawUnselected(component, g, Color.LIGHT_GRAY);
 			}
 
 			protected void drawPointed(GLComponent component, GLGraphics g){
 				if(target == currentVisibleComponent)
-					draw1(component, g);
+					drawSelected(component, g);
 				else
-					draw0(component, g, Color.WHITE);
+					drawUnselected(component, g, Color.WHITE);
 			}
 
 			protected void drawPressed(GLComponent component, GLGraphics g){
 				if(target == currentVisibleComponent)
-					draw1(component, g);
+					drawSelected(component, g);
 				else
-					draw0(component, g, Color.DARK_GRAY);
+					drawUnselected(component, g, Color.DARK_GRAY);
 			}
 
 			protected void drawDisabled(GLComponent component, GLGraphics g){}
 
 			// unselected tab
-			private void draw0(GLComponent component, GLGraphics g, Color color){
+			private void drawUnselected(GLComponent component, GLGraphics g, Color color){
 				// The label renderer is told of the change before the font switch, and only when
 				// the font really differs, so its cached layout is rebuilt at most once per
 				// switch.
@@ -325,7 +325,7 @@ public class GLTabbedPane extends GLContainer{
 			}
 
 			// selected tab
-			private void draw1(GLComponent component, GLGraphics g){
+			private void drawSelected(GLComponent component, GLGraphics g){
 				if(!BOLD_FONT.equals(textUtil.getFont())){
 					labelRenderer.changed();
 					textUtil.setFont(BOLD_FONT);

@@ -12,12 +12,12 @@ public class GLTextArea extends GLTextComponent{
 		this(text, true);
 	}
 
-	public GLTextArea(boolean clipboard){
-		this("", clipboard);
+	public GLTextArea(boolean enableInputMethods){
+		this("", enableInputMethods);
 	}
 
-	public GLTextArea(String text, boolean clipboard){
-		super(text, clipboard);
+	public GLTextArea(String text, boolean enableInputMethods){
+		super(text, enableInputMethods);
 
 		setMultiLine(true);
 		textUtil.setAlignment(LEFT | TOP);

@@ -12,12 +12,12 @@ public class GLTextField extends GLTextComponent{
 		this(text, true);
 	}
 
-	public GLTextField(boolean clipboard){
-		this("", clipboard);
+	public GLTextField(boolean enableInputMethods){
+		this("", enableInputMethods);
 	}
 
-	public GLTextField(String text, boolean clipboard){
-		super(text, clipboard);
+	public GLTextField(String text, boolean enableInputMethods){
+		super(text, enableInputMethods);
 
 		textUtil.setAlignment(LEFT);
 	}

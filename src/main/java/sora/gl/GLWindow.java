@@ -606,19 +606,19 @@ public class GLWindow extends GLContainer {
         } else {
             int x2 = x + this.x;
             int y2 = y + this.y;
-            GLContainer container = getParent();
+            GLContainer parent = getParent();
 
-            // In the container, at least half the window stays inside horizontally, and the title
+            // In the parent, at least half the window stays inside horizontally, and the title
             // bar stays inside vertically.
             if (x2 < -(width / 2)) {
                 x2 = -(width / 2);
-            } else if (x2 + (width / 2) > container.getWidth()) {
-                x2 = container.getWidth() - (width / 2);
+            } else if (x2 + (width / 2) > parent.getWidth()) {
+                x2 = parent.getWidth() - (width / 2);
             }
             if (y2 < 0) {
                 y2 = 0;
-            } else if (y2 + titleHeight > container.getHeight()) {
-                y2 = container.getHeight() - titleHeight;
+            } else if (y2 + titleHeight > parent.getHeight()) {
+                y2 = parent.getHeight() - titleHeight;
             }
             setLocation(x2, y2);
             repaint();

@@ -19,7 +19,7 @@ public class SlipPanel extends GLContainer {
 	 * left to the caller.
 	 */
 	private int constraint;
-	private int step, step0;
+	private int step, signedStep;
 	private int delay = DEFAULT_DELAY;
 	private boolean slip = true, mouseSwitch;
 	private Thread thread;
@@ -104,11 +104,11 @@ public class SlipPanel extends GLContainer {
 	 * @param open true：スライドイン / false：スライドアウト
 	 */
 	public synchronized void slip(boolean open) {
-		// Setting the direction while a thread is running reverses it in place; only step0
+		// Setting the direction while a thread is running reverses it in place; only signedStep
 		// changes, and the running loop picks it up on its next pass.
 		this.mouseSwitch = open;
 		if (!isVisible()) setVisible(true);
-		step0 = open ? step : -step;
+		signedStep = open ? step : -step;
 		// At most one slide thread runs at a time; a finished or never-started thread is replaced.
 		if (thread == null || !thread.isAlive()) {
 			thread = createThread();
@@ -124,7 +124,7 @@ public class SlipPanel extends GLContainer {
 						// Each step holds the lock slip takes, so a slip call either turns this
 						// thread or comes after it has ended and starts another.
 						synchronized (SlipPanel.this) {
-							int ny = y + step0;
+							int ny = y + signedStep;
 							// Sliding in stops at y = 0 so the panel never overshoots the parent's
 							// top edge.
 							if (ny > 0) {

@@ -362,8 +362,8 @@ public class TextUtil {
 	 * @param y
 	 */
 	public void drawText(GLGraphics g, int x, int y) {
-		drawText1(g, comp);
-		drawText2(g, x, y);
+		prepareImage(g, comp);
+		drawImage(g, x, y);
 	}
 	
 	/**
@@ -372,7 +372,7 @@ public class TextUtil {
 	 * @param component
 	 */
 	public void drawText(GLGraphics g, GLComponent component) {
-		drawText1(g, component);
+		prepareImage(g, component);
 		
 		int x = 0;
 		if ((alignment & GLComponent.LEFT) == 0) {
@@ -394,10 +394,10 @@ public class TextUtil {
 			}
 		}
 		
-		drawText2(g, x, y);
+		drawImage(g, x, y);
 	}
 	
-	private void drawText1(GLGraphics g, GLComponent component) {
+	private void prepareImage(GLGraphics g, GLComponent component) {
 		if (sizeChanged) {
 			sizeChanged = false;
 			prepareOffscreen(g.getGL());
@@ -418,7 +418,7 @@ public class TextUtil {
 		}
 	}
 	
-	private void drawText2(GLGraphics g, int x, int y) {
+	private void drawImage(GLGraphics g, int x, int y) {
 		// White leaves the texture's own colours unchanged when it is drawn.
 		g.setColor(Color.WHITE);
 		g.drawImage(glImage, x + offsetX, y + offsetY, glImage.getWidth(), glImage.getHeight());

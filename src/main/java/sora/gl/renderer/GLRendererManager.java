@@ -54,18 +54,18 @@ public class GLRendererManager {
 		}
 		
 		// For every component
-		Class c2 = c.getClass();
+		Class componentClass = c.getClass();
 		while(true) {
 			// Stops at Object, so a factory registered for Object is never found.
-			if(c2.equals(Object.class)) break;
-			GLRendererFactory factory = (GLRendererFactory)factories.get(c2);
+			if(componentClass.equals(Object.class)) break;
+			GLRendererFactory factory = (GLRendererFactory)factories.get(componentClass);
 			if(factory != null) {
 				GLRenderer newRenderer = factory.createRenderer(c);
 				// Later setFactory calls do not affect components already cached.
 				cache.put(c, newRenderer);
 				return newRenderer;
 			}
-			c2 = c2.getSuperclass();
+			componentClass = componentClass.getSuperclass();
 		}
 		cache.put(c, NO_RENDERER);
 		return null;

@@ -82,8 +82,8 @@ public abstract class GLTextComponentRenderer extends GLLabelRenderer {
 	 * コンポーネントに対して境界線を引きます。
 	 */
 	protected void drawBorder(GLComponent c, GLGraphics g) {
-		Color key = c.getBorderColor();
-		g.setColor(key != null ? key : c.getForeground());
+		Color borderColor = c.getBorderColor();
+		g.setColor(borderColor != null ? borderColor : c.getForeground());
 		// One less than size so the right and bottom edges land inside the component; a 10x5
 		// component gets edges at x 9 and y 4.
 		int x = c.getWidth() - 1;

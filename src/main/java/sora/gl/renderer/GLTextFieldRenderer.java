@@ -17,8 +17,8 @@ public class GLTextFieldRenderer extends GLTextComponentRenderer {
 	 * 
 	 * @param textUtil The TextUtil for drawing text.<br />テキストを描画するTextUtil。
 	 */
-	public GLTextFieldRenderer(TextUtil textUtil, TextUtil compositionTextUtil) {
+	public GLTextFieldRenderer(TextUtil textUtil, TextUtil composedTextUtil) {
 		// The second TextUtil draws composed text.
-		super(textUtil, compositionTextUtil);
+		super(textUtil, composedTextUtil);
 	}
 }

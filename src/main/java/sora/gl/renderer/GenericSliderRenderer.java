@@ -15,7 +15,7 @@ import sora.gl.GLSlider;
  * @see sora.gl.GLSlider
  */
 public class GenericSliderRenderer extends GLRenderer {
-	private Color foreground2;
+	private Color darkForeground;
 	
 	protected void doPaint(GLComponent c, GLGraphics g) {
 		GLSlider s = (GLSlider)c;
@@ -35,17 +35,17 @@ public class GenericSliderRenderer extends GLRenderer {
 		Color fg = s.getForeground();
 		// Half-intensity foreground, same alpha, computed once, so later foreground changes on the
 		// slider are not reflected.
-		if(foreground2 == null) foreground2 = new Color(fg.getRed() / 2, fg.getGreen() / 2, fg.getBlue() / 2, fg.getAlpha());
+		if(darkForeground == null) darkForeground = new Color(fg.getRed() / 2, fg.getGreen() / 2, fg.getBlue() / 2, fg.getAlpha());
 		
 		if(c.isFocusOwner()) {
-			g.setColor(foreground2);
+			g.setColor(darkForeground);
 			g.enableLineStipple(true);
 			g.setLineStipple(1, (short)0xf18c);
 			g.drawRect(0, 0, w, h);
 			g.enableLineStipple(false);
 		}
 		// The darker color marks a thumb being dragged.
-		Color fg3 = s.getValueIsAdjusting() ? foreground2 : fg;
+		Color knobColor = s.getValueIsAdjusting() ? darkForeground : fg;
 		
 		// The track is inset by half the thumb size at each end; w 100 and visibleAmount 20 give a
 		// track from 10 spanning 80.
@@ -56,7 +56,7 @@ public class GenericSliderRenderer extends GLRenderer {
 			g.fillRect(vh, h / 2 - 1, w - visibleAmount, 1);
 			g.setColor(Color.WHITE);
 			g.fillRect(vh, h / 2, w - visibleAmount, 1);
-			g.setColor(fg3);
+			g.setColor(knobColor);
 			// Position is the thumb's leading pixel edge, not a model value.
 			g.fill3DRect(position, 0, visibleAmount, h, true);
 		} else {
@@ -64,7 +64,7 @@ public class GenericSliderRenderer extends GLRenderer {
 			g.fillRect(w / 2 - 1, vh, 1, h - visibleAmount);
 			g.setColor(Color.WHITE);
 			g.fillRect(w / 2, vh, 1, h - visibleAmount);
-			g.setColor(fg3);
+			g.setColor(knobColor);
 			g.fill3DRect(0, position, w, visibleAmount, true);
 		}
 	}
