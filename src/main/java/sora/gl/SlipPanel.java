@@ -15,8 +15,7 @@ import sora.gl.event.GLComponentListener;
  */
 public class SlipPanel extends GLContainer {
 	/**
-	 * Passed to the parent-constructor chain as-is; this class never reads it, so its meaning is
-	 * left to the caller.
+	 * Kept as given; this class never reads it, so its meaning is left to the caller.
 	 */
 	private int constraint;
 	private int step, signedStep;
