@@ -18,7 +18,7 @@ public final class GLDisplayManager {
      * This method disposes all display lists.
      */
     public static synchronized void displayModeChanged() {
-        // Every list is disposed and then the registry emptied, so after a mode change any held
+        // Every list is disposed, which also empties the registry, so after a mode change any held
         // GLDisplayList reports isAlive() false and must be regenerated.
         GLImage.unbindGLImages();
         
@@ -26,8 +26,6 @@ public final class GLDisplayManager {
         for (int i = DISPLAY_LISTS.size(); --i >= 0;) {
             ((GLDisplayList)DISPLAY_LISTS.get(i)).dispose();
         }
-        
-        DISPLAY_LISTS.clear();
     }
 	
 	/**
